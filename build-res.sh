@@ -32,3 +32,9 @@ android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_merged_assets=$top/src/main/assets
 android_custom_package=com.calneza.hifiplayer
 PROPS
+# The stand-in servers' TLS certificate for the https hosts in stubs/hosts; the app's JVM trusts it.
+if [ ! -f "$target/stubs.jks" ]; then
+  keytool -genkeypair -noprompt -alias stubs -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=api.tidalhifi.com" -ext "SAN=dns:api.tidalhifi.com,dns:auth.tidal.com,dns:login.tidal.com,dns:localhost" \
+    -keystore "$target/stubs.jks" -storetype JKS -storepass changeit -keypass changeit > /dev/null
+fi
