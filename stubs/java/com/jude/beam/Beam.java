@@ -12,7 +12,7 @@ public class Beam {
     private static ActivityLifeCycleDelegateProvider sDelegateProvider;
 
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
+        sContext = context;
     }
 
     public static Context getContext() {
