@@ -46,6 +46,8 @@ public final class StubServers {
 
     public static void main(String[] args) throws Exception {
         // Each stand-in registers its hosts here.
+        KukeServer.register();
+        TidalServer.register();
 
         for (Map.Entry<Integer, Map<String, HttpHandler>> e : ROUTES.entrySet()) {
             listen(e.getKey(), e.getValue());
