@@ -80,7 +80,8 @@ public final class TidalServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                if (path.matches("/audio/\\d+\\.mp3") && server.findTrack(path.replaceAll("\\D", "")) != null) {
+                if (path.matches("/audio/\\d+\\.mp3")
+                        && server.findTrack(path.substring("/audio/".length(), path.length() - ".mp3".length())) != null) {
                     KukeServer.sendBytes(exchange, "audio/mpeg", KukeServer.silentMp3());
                 } else {
                     StubServers.send(exchange, 404, "text/plain", "not found");

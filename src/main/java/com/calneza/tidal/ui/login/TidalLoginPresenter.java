@@ -83,7 +83,7 @@ public class TidalLoginPresenter extends BeamBasePresenter<TidalLoginActivity> {
 
                             @Override
                             public void onNext(Session session) {
-                                TidalApiConfig.saveSession(getView(), session);
+                                TidalApiConfig.saveSessionAndAccount(getView(), session, session.getUserId());
                                 // Finishing leads to onDestroy, which calls removeAll.
                                 getView().setResult(Activity.RESULT_OK);
                                 getView().finish();

@@ -1,0 +1,115 @@
+package com.calneza.tidal.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.calneza.core.base.BaseApplication;
+import com.calneza.tidal.api.TidalApi;
+import com.calneza.tidal.api.TidalApiConfig;
+import com.calneza.tidal.api.TidalSignIn;
+import com.calneza.tidal.entity.DeviceCode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import stubs.Reinstall;
+import stubs.StubProcess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * T1: the Tidal device-code sign-in screen against the Tidal stand-in. Robolectric's WebView loads
+ * nothing, so the test does what the page's user does and hands the page's success address to the
+ * screen's WebViewClient, as the WebView would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TidalLoginActivityTest.App.class)
+public class TidalLoginActivityTest {
+
+    public static class App extends BaseApplication {
+    }
+
+    private TidalLoginActivity activity;
+    private WebView webView;
+
+    @Before
+    public void setUp() {
+        StubProcess.ensureStarted();
+        Reinstall.api(TidalApi.class, RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceCode code = TidalApi.deviceCode().toBlocking().single();
+        TidalLoginActivity.startForResult(host, code, 999);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(TidalLoginActivity.class, intent).setup().get();
+        webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private String page() {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The WebView requesting url, which it does from a thread of its own. */
+    private void request(final String url) throws InterruptedException {
+        Thread thread = new Thread(() -> shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
+                new WebResourceRequest() {
+                    public Uri getUrl() { return Uri.parse(url); }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return true; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+                }));
+        thread.start();
+        thread.join();
+    }
+
+    private void waitForFinish(long seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void theLinkedDeviceGetsATokenAndASession() throws Exception {
+        assertTrue(page(), page().startsWith("https://login.tidal.com/link/"));
+        String success = TidalSignIn.signIn(page(), "listener@example.com", "hifi-pass");
+        request(success);
+        waitForFinish(10);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(TidalApiConfig.hasLogin(activity));
+        assertEquals("20231", TidalApiConfig.getAccount(activity));
+    }
+
+    @Test
+    public void aPendingCodeIsRefusedUntilThePageSignsIn() throws Exception {
+        request("https://login.tidal.com/success");
+        waitForFinish(3);
+        assertFalse(activity.isFinishing());
+        assertFalse(TidalApiConfig.hasLogin(activity));
+
+        TidalSignIn.signIn(page(), "listener@example.com", "hifi-pass");
+        waitForFinish(10);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(TidalApiConfig.hasLogin(activity));
+    }
+}
