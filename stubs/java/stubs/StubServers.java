@@ -46,6 +46,7 @@ public final class StubServers {
 
     public static void main(String[] args) throws Exception {
         // Each stand-in registers its hosts here.
+        LeanCloudServer.register();
 
         for (Map.Entry<Integer, Map<String, HttpHandler>> e : ROUTES.entrySet()) {
             listen(e.getKey(), e.getValue());
