@@ -75,6 +75,7 @@ public class MyFeedBackPresent extends BeamListActivityPresenter<MyFeedBackActiv
         // Shows the thread's local list, including the new comment, without waiting for a sync.
         getRefreshSubscriber().onNext(thread.getCommentsList());
         getView().smoothScrollToBottom();
+        thread.sync(callback);
         getView().setListener();
     }
 
