@@ -49,6 +49,7 @@ public final class StubServers {
         AuneServer.register();
         KukeServer.register();
         TidalServer.register();
+        LeanCloudServer.register();
 
         for (Map.Entry<Integer, Map<String, HttpHandler>> e : ROUTES.entrySet()) {
             listen(e.getKey(), e.getValue());
