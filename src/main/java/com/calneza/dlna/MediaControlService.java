@@ -123,7 +123,7 @@ public class MediaControlService extends Service {
 		if (mDMCControl == null)
 			return;
 		// Wraps round: with 5 items, position 4 goes to 0. From the initial -1 it goes to 0.
-		if (mCurrentPosition < playlistSize - 1) {// 不是最后一首
+		if (getCurrentPosition() < playlistSize - 1) {// 不是最后一首
 			mCurrentPosition++;
 		} else {
 			mCurrentPosition = 0;// 最后一首，则跳到第一首
@@ -136,7 +136,7 @@ public class MediaControlService extends Service {
 			return;
 		// From 0, or from the initial -1, it jumps to playlistSize - 1. With an empty playlist
 		// that gives -1.
-		if (mCurrentPosition > 0) {// 不是第一首
+		if (getCurrentPosition() > 0) {// 不是第一首
 			mCurrentPosition--;
 		} else {
 			mCurrentPosition = playlistSize - 1;// 是第一首，则跳到最后一首
@@ -145,6 +145,9 @@ public class MediaControlService extends Service {
 	}
 
 	public int getCurrentPosition() {
+		// The renderer moves on by itself at a track's end; the control keeps the index it reports.
+		if (mDMCControl != null && mDMCControl.getPlaylistUrl() != null)
+			mCurrentPosition = mDMCControl.getPlaylistIndex();
 		return mCurrentPosition;
 	}
 

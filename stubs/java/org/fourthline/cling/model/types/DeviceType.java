@@ -1,0 +1,35 @@
+package org.fourthline.cling.model.types;
+
+/**
+ * Stand-in for Cling's DeviceType (org.fourthline.cling): namespace, type and version of a
+ * device, e.g. schemas-upnp-org, MediaRenderer, 1.
+ */
+public class DeviceType {
+
+    private final String namespace;
+    private final String type;
+    private final int version;
+
+    public DeviceType(String namespace, String type, int version) {
+        this.namespace = namespace;
+        this.type = type;
+        this.version = version;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDisplayString() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return "urn:" + namespace + ":device:" + type + ":" + version;
+    }
+}
