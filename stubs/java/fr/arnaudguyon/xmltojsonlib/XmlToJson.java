@@ -44,6 +44,7 @@ public class XmlToJson {
         public XmlToJson build() {
             try {
                 XmlPullParser parser = Xml.newPullParser();
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(xml));
                 JSONObject root = new JSONObject();
                 for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

@@ -81,7 +81,7 @@ public class UploadHelper {
     private static void sendPlayBroadcast(final String playlistUrl, final int playlistIndex, final S5PlaylistItem item) {
         Intent localIntent = new Intent("com.zxt.droiddlna.action.play.update");
         String relTime = "00:00:00";
-        String trackDuration = Utils.parseDuration(item.getDuration());
+        String trackDuration = Utils.formatSecondsToTime(item.getDuration());
         String title = item.getTitle();
         String artist = item.getArtist();
         Bundle data = new Bundle();
