@@ -6,7 +6,8 @@ import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.support.model.MediaInfo;
 
 /**
- * Stand-in for Cling's GetMediaInfo callback (org.fourthline.cling): AVTransport GetMediaInfo, instance 0, then received(MediaInfo).
+ * Stand-in for Cling's GetMediaInfo callback (org.fourthline.cling): AVTransport GetMediaInfo,
+ * instance 0, then received(MediaInfo).
  */
 public abstract class GetMediaInfo extends ActionCallback {
 

@@ -6,7 +6,8 @@ import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.support.model.PositionInfo;
 
 /**
- * Stand-in for Cling's GetPositionInfo callback (org.fourthline.cling): AVTransport GetPositionInfo, instance 0, then received(PositionInfo).
+ * Stand-in for Cling's GetPositionInfo callback (org.fourthline.cling): AVTransport
+ * GetPositionInfo, instance 0, then received(PositionInfo).
  */
 public abstract class GetPositionInfo extends ActionCallback {
 

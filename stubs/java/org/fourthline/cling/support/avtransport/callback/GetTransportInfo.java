@@ -6,7 +6,8 @@ import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.support.model.TransportInfo;
 
 /**
- * Stand-in for Cling's GetTransportInfo callback (org.fourthline.cling): AVTransport GetTransportInfo, instance 0, then received(TransportInfo).
+ * Stand-in for Cling's GetTransportInfo callback (org.fourthline.cling): AVTransport
+ * GetTransportInfo, instance 0, then received(TransportInfo).
  */
 public abstract class GetTransportInfo extends ActionCallback {
 

@@ -5,7 +5,8 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.meta.Service;
 
 /**
- * Stand-in for Cling's SetAVTransportURI callback (org.fourthline.cling): AVTransport SetAVTransportURI, instance 0.
+ * Stand-in for Cling's SetAVTransportURI callback (org.fourthline.cling): AVTransport
+ * SetAVTransportURI, instance 0.
  */
 public abstract class SetAVTransportURI extends ActionCallback {
 

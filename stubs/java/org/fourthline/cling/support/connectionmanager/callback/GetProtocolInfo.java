@@ -6,7 +6,8 @@ import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.support.model.ProtocolInfos;
 
 /**
- * Stand-in for Cling's GetProtocolInfo callback (org.fourthline.cling): ConnectionManager GetProtocolInfo, then received(sink, source).
+ * Stand-in for Cling's GetProtocolInfo callback (org.fourthline.cling): ConnectionManager
+ * GetProtocolInfo, then received(sink, source).
  */
 public abstract class GetProtocolInfo extends ActionCallback {
 

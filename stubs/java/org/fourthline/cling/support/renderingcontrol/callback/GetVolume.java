@@ -5,8 +5,8 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.meta.Service;
 
 /**
- * Stand-in for Cling's GetVolume callback (org.fourthline.cling): RenderingControl GetVolume, instance 0, channel Master, then
- * received(volume 0..100).
+ * Stand-in for Cling's GetVolume callback (org.fourthline.cling): RenderingControl GetVolume,
+ * instance 0, channel Master, then received(volume 0..100).
  */
 public abstract class GetVolume extends ActionCallback {
 

@@ -5,7 +5,8 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.meta.Service;
 
 /**
- * Stand-in for Cling's SetVolume callback (org.fourthline.cling): RenderingControl SetVolume, channel Master, 0..100, instance 0.
+ * Stand-in for Cling's SetVolume callback (org.fourthline.cling): RenderingControl SetVolume,
+ * channel Master, 0..100, instance 0.
  */
 public abstract class SetVolume extends ActionCallback {
 
