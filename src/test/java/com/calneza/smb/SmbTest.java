@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.auneaudio.music.R;
 import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.S5TestApp;
+import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 import com.calneza.smb.config.SMBConfig;
 import com.calneza.smb.entity.SMBDeviceItem;
 import com.calneza.smb.ui.CreateSmbDeviceActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,7 @@ public class SmbTest {
         DLNAManager dlna = DLNAManager.getInstance();
         waitFor(() -> dlna.getCurrentRendererDevice() != null);
         dlna.setCurrentServerDevice(new SMBDeviceItem("NAS", ROOT));
+        SPPlaylistHelper.init(RuntimeEnvironment.getApplication());
         // no path: the current share's root, without IPC$
         SMBFileListActivity root = Robolectric.buildActivity(SMBFileListActivity.class).setup().get();
         assertEquals("[music]", rows(root).toString());

@@ -12,6 +12,7 @@ import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.dmp.DeviceItem;
 import com.calneza.dlna.event.ServerDeviceChangedEvent;
 import com.calneza.hifiplayer.entity.S5PlaylistItem;
+import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 import com.calneza.hifiplayer.utils.UploadHelper;
 import com.calneza.smb.entity.SMBDeviceItem;
 
@@ -166,6 +167,9 @@ public class SMBFileListFragmentPresenter extends BeamListFragmentPresenter<SMBF
 
     @Override
     public void onUploadSuccess(List<S5PlaylistItem> playList) {
+        if (DLNAManager.getInstance().getCurrentServerDevice() != null) {
+            SPPlaylistHelper.cachePlaylist(playList);
+        }
         ((BeamBaseActivity) getView().getActivity()).getExpansion().dismissProgressDialog();
     }
 
