@@ -80,6 +80,17 @@ public final class S5Device {
         return instance;
     }
 
+    /** Switches the renderer off and on again: no playlist, stopped, volume back to 30. */
+    public synchronized void powerCycle() {
+        playlist.clear();
+        playlistText = null;
+        currentUri = "";
+        index = -1;
+        state = "NO_MEDIA_PRESENT";
+        positionMs = 0;
+        volume = 30;
+    }
+
     private S5Device(S5Library library) {
         this.library = library;
         try {

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,10 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The S5 stand-in found, browsed and played through DLNAManager and MediaControlService, bound
- * as the application binds them (S5TestApp).
+ * as the application binds them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S5TestApp.class)
 public class DlnaS5Test {
 
     private final List<Object> events = new CopyOnWriteArrayList<>();

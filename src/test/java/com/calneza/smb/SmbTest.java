@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.auneaudio.music.R;
 import com.calneza.dlna.DLNAManager;
-import com.calneza.dlna.S5TestApp;
-import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 import com.calneza.smb.config.SMBConfig;
 import com.calneza.smb.entity.SMBDeviceItem;
 import com.calneza.smb.ui.CreateSmbDeviceActivity;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -45,10 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding, browsing and playing an SMB share against the real Samba of stubs/samba and the S5
- * stand-in (S5TestApp makes it the current renderer).
+ * stand-in (the app makes it the current renderer).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S5TestApp.class)
 public class SmbTest {
     private static final String ROOT = "smb://www-data:p%40ss%3Aw%2Frd@127.0.0.1/";
 
@@ -106,7 +101,6 @@ public class SmbTest {
         DLNAManager dlna = DLNAManager.getInstance();
         waitFor(() -> dlna.getCurrentRendererDevice() != null);
         dlna.setCurrentServerDevice(new SMBDeviceItem("NAS", ROOT));
-        SPPlaylistHelper.init(RuntimeEnvironment.getApplication());
         // no path: the current share's root, without IPC$
         SMBFileListActivity root = Robolectric.buildActivity(SMBFileListActivity.class).setup().get();
         assertEquals("[music]", rows(root).toString());
