@@ -121,9 +121,9 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
 
         // 启动定时器
         MediaControlService mc = DLNAManager.getInstance().getMediaControlService();
-        // The timer is started only when none is running, so reopening this screen does not add a
-        // second one.
-        if (mc != null && !mc.timerIsRunning()) {
+        // The timer lives in the DMCControl, whose startLocalTimer does nothing while it runs, so
+        // reopening this screen does not add a second one.
+        if (mc != null) {
             mc.getPlayerInfo();
             DMCControl dmcControl = mc.getDMCControl();
             if (dmcControl != null) {
@@ -177,6 +177,7 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         mIntentFilter.addAction("com.dlna.item.changed");
         //监听音量的 广播
         mIntentFilter.addAction("com.zxt.droiddlna.action.setvolume");
+        mIntentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
         // Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
         // because unregistering a receiver that is not registered throws.
         registerReceiver(mReceiver, mIntentFilter);

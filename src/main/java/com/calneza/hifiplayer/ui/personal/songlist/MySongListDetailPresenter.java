@@ -33,7 +33,7 @@ public class MySongListDetailPresenter extends BeamListActivityPresenter<MySongL
         getAdapter().setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                getView().onItemClick(position);
+                getView().onItemClick(getAdapter().getItem(position));
             }
         });
         // Loads the list as soon as the view exists rather than waiting for a pull-to-refresh.
