@@ -1,0 +1,76 @@
+package com.calneza.hifiplayer.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.calneza.core.base.BaseApplication;
+import com.calneza.dlna.DLNAManager;
+import com.calneza.hifiplayer.R;
+import com.calneza.hifiplayer.ui.databank.SearchActivity;
+import com.calneza.hifiplayer.ui.databank.album.NewSongActivity;
+import com.calneza.hifiplayer.ui.personal.ProcessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens beside the player: its web page, a new song list, search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PlayerSideScreensTest.App.class)
+public class PlayerSideScreensTest {
+
+    /** The app's own base: Beam and the toasts' context, without the app's services. */
+    public static class App extends BaseApplication {
+    }
+
+    @Test
+    public void processOpensThePlayersPageInAWebView() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProcessActivity.start(host, "http://127.0.0.1:8200");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, started).setup().get();
+        WebView webView = process.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1:8200", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newSongMakesAListOnceAndRefusesBlankOrTakenNames() {
+        String name = "list-" + System.nanoTime();
+        NewSongActivity first = Robolectric.buildActivity(NewSongActivity.class).setup().get();
+        EditText input = first.findViewById(R.id.et_build_song);
+        input.setText("   ");
+        shadowOf(first).clickMenuItem(R.id.action_confirm);
+        assertFalse(first.isFinishing());
+
+        input.setText(" " + name + " ");
+        shadowOf(first).clickMenuItem(R.id.action_confirm);
+        assertTrue(first.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+        assertTrue(DLNAManager.getInstance().containsSongList(name));
+
+        NewSongActivity second = Robolectric.buildActivity(NewSongActivity.class).setup().get();
+        ((EditText) second.findViewById(R.id.et_build_song)).setText(name);
+        shadowOf(second).clickMenuItem(R.id.action_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isFinishing());
+        assertEquals(second.getString(R.string.create_song_list_exists), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchCancelGoesBack() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.tv_cancle).performClick();
+        assertTrue(search.isFinishing());
+    }
+}
