@@ -121,9 +121,9 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
 
         // 启动定时器
         MediaControlService mc = DLNAManager.getInstance().getMediaControlService();
-        // The timer lives in the DMCControl, whose startLocalTimer does nothing while it runs, so
-        // reopening this screen does not add a second one.
-        if (mc != null) {
+        // The timer is started only when none is running, so reopening this screen does not add a
+        // second one.
+        if (mc != null && !mc.timerIsRunning()) {
             mc.getPlayerInfo();
             DMCControl dmcControl = mc.getDMCControl();
             if (dmcControl != null) {
