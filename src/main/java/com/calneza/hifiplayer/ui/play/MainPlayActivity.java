@@ -177,6 +177,7 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         mIntentFilter.addAction("com.dlna.item.changed");
         //监听音量的 广播
         mIntentFilter.addAction("com.zxt.droiddlna.action.setvolume");
+        mIntentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
         // Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
         // because unregistering a receiver that is not registered throws.
         registerReceiver(mReceiver, mIntentFilter);
