@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        start();
+                        if (!isFinishing()) start();
                     }
                 });
 
