@@ -1,7 +1,5 @@
 package com.calneza.hifiplayer;
 
-import android.os.Looper;
-
 import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.event.RendererDeviceChangedEvent;
 import com.calneza.dlna.event.ServerDeviceChangedEvent;
@@ -12,24 +10,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiFiPlayerAppTest {
 
     @Test
-    public void theStartMakesTheS5CurrentServerAndRenderer() throws Exception {
+    public void theStartMakesTheS5CurrentServerAndRenderer() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HiFiPlayerApp);
         DLNAManager manager = DLNAManager.getInstance();
-        long end = System.currentTimeMillis() + 10000;
-        while ((manager.getCurrentServerDevice() == null || manager.getCurrentRendererDevice() == null)
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Wait.until(() -> manager.getCurrentServerDevice() != null && manager.getCurrentRendererDevice() != null);
         assertEquals("AUNE S5 存取设备", String.valueOf(manager.getCurrentServerDevice()));
         assertEquals("AUNE S5", String.valueOf(manager.getCurrentRendererDevice()));
         assertNotNull(EventBus.getDefault().getStickyEvent(ServerDeviceChangedEvent.class));
