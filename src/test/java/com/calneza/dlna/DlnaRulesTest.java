@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ public class DlnaRulesTest {
 
     @Test
     public void playModelsCycleSequentialRandomSingle() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         MediaControlService service = Robolectric.buildService(MediaControlService.class).create().get();
         assertFalse(service.isRandom() || service.isSingle());
         service.switchModel();

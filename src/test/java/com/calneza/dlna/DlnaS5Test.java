@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.calneza.dlna.dmp.ContentItem;
 import com.calneza.dlna.dmp.DeviceItem;
@@ -32,14 +31,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.S5Device;
+import stubs.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The S5 stand-in found, browsed and played through DLNAManager and MediaControlService, bound
@@ -66,14 +64,12 @@ public class DlnaS5Test {
                 broadcasts.add(intent);
             }
         }, filter);
-        waitFor(() -> dlna.getCurrentServerDevice() != null && dlna.getCurrentRendererDevice() != null
+        Wait.until(() -> dlna.getCurrentServerDevice() != null && dlna.getCurrentRendererDevice() != null
                 && dlna.getMediaControlService() != null);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         dlna.stopLocalTimer();
     }
 
@@ -89,7 +85,7 @@ public class DlnaS5Test {
 
     @Test
     public void searchTurnsTheS5IntoServerAndRendererEvents() {
-        waitFor(() -> events.size() >= 2);
+        Wait.until(() -> events.size() >= 2);
         ServerDeviceSearchResult server = null;
         RendererDeviceSearchResult renderer = null;
         for (Object event : events) {
@@ -146,7 +142,7 @@ public class DlnaS5Test {
                 throw new AssertionError(e);
             }
         });
-        waitFor(() -> "PLAYING".equals(s5.getTransportState()));
+        Wait.until(() -> "PLAYING".equals(s5.getTransportState()));
         assertEquals(1, s5.getIndex());
         assertEquals("Freddie Freeloader", s5.getCurrentTitle());
         assertEquals(3, uploaded.get(0).size());
@@ -163,26 +159,26 @@ public class DlnaS5Test {
         MediaControlService control = dlna.getMediaControlService();
 
         dlna.playOrPause();
-        waitFor(() -> "PAUSED_PLAYBACK".equals(s5.getTransportState()) && !dlna.isPlaying());
+        Wait.until(() -> "PAUSED_PLAYBACK".equals(s5.getTransportState()) && !dlna.isPlaying());
         dlna.playOrPause();
-        waitFor(() -> "PLAYING".equals(s5.getTransportState()) && dlna.isPlaying());
+        Wait.until(() -> "PLAYING".equals(s5.getTransportState()) && dlna.isPlaying());
 
         // next wraps round from the last entry to the first, prev from the first to the last
         dlna.nextPlay();
-        waitFor(() -> s5.getIndex() == 0 && "PLAYING".equals(s5.getTransportState()));
+        Wait.until(() -> s5.getIndex() == 0 && "PLAYING".equals(s5.getTransportState()));
         assertEquals(0, control.getCurrentPosition());
         dlna.prevPlay();
-        waitFor(() -> s5.getIndex() == 2 && "PLAYING".equals(s5.getTransportState()));
+        Wait.until(() -> s5.getIndex() == 2 && "PLAYING".equals(s5.getTransportState()));
         dlna.prevPlay();
-        waitFor(() -> s5.getIndex() == 1);
+        Wait.until(() -> s5.getIndex() == 1);
 
         dlna.seekProgress("00:05:00");
-        waitFor(() -> s5.getPositionSeconds() >= 300);
+        Wait.until(() -> s5.getPositionSeconds() >= 300);
 
         dlna.setVolume(70);
-        waitFor(() -> s5.getVolume() == 70);
+        Wait.until(() -> s5.getVolume() == 70);
         dlna.getVolume();
-        waitFor(() -> find("com.zxt.droiddlna.action.setvolume") != null);
+        Wait.until(() -> find("com.zxt.droiddlna.action.setvolume") != null);
         assertEquals(70L, find("com.zxt.droiddlna.action.setvolume").getLongExtra("volume", -1));
     }
 
@@ -190,7 +186,7 @@ public class DlnaS5Test {
     public void pollingBroadcastsWhatTheS5ReportsAndFollowsItToTheNextEntry() {
         play(kindOfBlue(), 0);
         broadcasts.clear();
-        waitFor(() -> count("com.zxt.droiddlna.action.play.update") >= 2);
+        Wait.until(() -> count("com.zxt.droiddlna.action.play.update") >= 2);
         Intent update = find("com.zxt.droiddlna.action.play.update");
         assertEquals("Blue in Green", update.getStringExtra("title"));
         assertEquals("Miles Davis", update.getStringExtra("artist"));
@@ -200,15 +196,15 @@ public class DlnaS5Test {
 
         // the clock runs: RelTime moves on between polls
         dlna.seekProgress("00:02:00");
-        waitFor(() -> last("com.zxt.droiddlna.action.play.update").getStringExtra("RelTime").compareTo("0:02:01") >= 0);
+        Wait.until(() -> last("com.zxt.droiddlna.action.play.update").getStringExtra("RelTime").compareTo("0:02:01") >= 0);
 
         // at the track's end the S5 moves on by itself; the service follows its index
         dlna.seekProgress("00:05:36");
-        waitFor(() -> find(DLNAManager.ACTION_ITEM_CHANGED) != null);
-        waitFor(() -> "Freddie Freeloader".equals(last("com.zxt.droiddlna.action.play.update").getStringExtra("title")));
+        Wait.until(() -> find(DLNAManager.ACTION_ITEM_CHANGED) != null);
+        Wait.until(() -> "Freddie Freeloader".equals(last("com.zxt.droiddlna.action.play.update").getStringExtra("title")));
         assertEquals(1, dlna.getCurrentPosition());
         dlna.nextPlay();
-        waitFor(() -> s5.getIndex() == 2);
+        Wait.until(() -> s5.getIndex() == 2);
     }
 
     // ---- helpers ----
@@ -216,7 +212,7 @@ public class DlnaS5Test {
     /** Plays the tracks from index at the S5, as a tap on a track row does. */
     private void play(List<ContentItem> tracks, int index) {
         UploadHelper.uploadDLNAPlayList(tracks, index, null);
-        waitFor(() -> "PLAYING".equals(s5.getTransportState()) && s5.getIndex() == index && s5.getPlaylistSize() == tracks.size()
+        Wait.until(() -> "PLAYING".equals(s5.getTransportState()) && s5.getIndex() == index && s5.getPlaylistSize() == tracks.size()
                 && dlna.isPlaying());
     }
 
@@ -251,7 +247,7 @@ public class DlnaS5Test {
             public void onComplete() {
             }
         });
-        waitFor(() -> !result.isEmpty());
+        Wait.until(() -> !result.isEmpty());
         return result.get(0);
     }
 
@@ -294,21 +290,5 @@ public class DlnaS5Test {
         try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return scanner.useDelimiter("\\A").next();
         }
-    }
-
-    /** Lets the main looper run until the condition holds, for at most about 10 s. */
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out");
     }
 }

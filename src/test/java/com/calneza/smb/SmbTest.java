@@ -2,7 +2,6 @@ package com.calneza.smb;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,15 +27,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stubs.S5Device;
 import stubs.SambaProcess;
+import stubs.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,7 +54,7 @@ public class SmbTest {
     public void addingAShareConnectsAndSavesItsUrl() {
         CreateSmbDeviceActivity activity = Robolectric.buildActivity(CreateSmbDeviceActivity.class).setup().get();
         submit(activity, " Home NAS ", "127.0.0.1", SambaProcess.USER, SambaProcess.PASSWORD);
-        waitFor(activity::isFinishing);
+        Wait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String url = null;
         for (SMBDeviceItem item : SMBConfig.get(activity)) {
@@ -71,9 +69,9 @@ public class SmbTest {
     public void wrongCredentialsAndAnUnreachableHostGiveTheirMessagesAndSaveNothing() {
         CreateSmbDeviceActivity activity = Robolectric.buildActivity(CreateSmbDeviceActivity.class).setup().get();
         submit(activity, "Wrong", "127.0.0.1", SambaProcess.USER, "not-the-password");
-        waitFor(() -> "连接失败，账号密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "连接失败，账号密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         submit(activity, "Wrong", "127.0.0.2", SambaProcess.USER, SambaProcess.PASSWORD);
-        waitFor(() -> "连接失败，请检查IP地址".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "连接失败，请检查IP地址".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(SMBConfig.hasLabel(activity, "Wrong"));
     }
@@ -99,7 +97,7 @@ public class SmbTest {
     @Test
     public void browsingTheCurrentShareOpensFoldersAndAFileTapPlaysTheFolderFromIt() throws Exception {
         DLNAManager dlna = DLNAManager.getInstance();
-        waitFor(() -> dlna.getCurrentRendererDevice() != null);
+        Wait.until(() -> dlna.getCurrentRendererDevice() != null);
         dlna.setCurrentServerDevice(new SMBDeviceItem("NAS", ROOT));
         // no path: the current share's root, without IPC$
         SMBFileListActivity root = Robolectric.buildActivity(SMBFileListActivity.class).setup().get();
@@ -113,7 +111,7 @@ public class SmbTest {
 
         S5Device s5 = S5Device.start();
         row(bach, 2).performClick();
-        waitFor(() -> "02 Variatio 1.mp3".equals(s5.getCurrentTitle()));
+        Wait.until(() -> "02 Variatio 1.mp3".equals(s5.getCurrentTitle()));
         assertEquals(1, s5.getIndex());
         // the folder's audio files only, each at its smb:// path
         String m3u8;
@@ -150,7 +148,7 @@ public class SmbTest {
 
     /** The names that the rows show, once the listing has arrived. */
     private static List<String> rows(Activity activity) {
-        waitFor(() -> list(activity).getAdapter().getItemCount() > 0);
+        Wait.until(() -> list(activity).getAdapter().getItemCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(i);
@@ -159,23 +157,5 @@ public class SmbTest {
             }
         }
         return names;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,14 +9,12 @@ import android.content.Context;
 import com.calneza.hifiplayer.entity.AuneToken;
 import com.calneza.hifiplayer.entity.VCode;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AuneVcodes;
-import stubs.StubProcess;
 
 /**
  * The signed calls that login and change password make (their screens come with the main screen),
@@ -25,14 +23,7 @@ import stubs.StubProcess;
 @RunWith(RobolectricTestRunner.class)
 public class AuneApiTest {
 
-    private Context context;
-
-    @Before
-    public void setUp() {
-        StubProcess.ensureStarted();
-        context = RuntimeEnvironment.getApplication();
-        AuneApi.install(context);
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void loginKeepsTokenAndChangePasswordNeedsIt() throws Exception {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.calneza.core.base.BaseApplication;
 import com.calneza.dlna.DLNAManager;
 import com.calneza.hifiplayer.R;
 import com.calneza.hifiplayer.ui.databank.SearchActivity;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,12 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens beside the player: its web page, a new song list, search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerSideScreensTest.App.class)
 public class PlayerSideScreensTest {
-
-    /** The app's own base: Beam and the toasts' context, without the app's services. */
-    public static class App extends BaseApplication {
-    }
 
     @Test
     public void processOpensThePlayersPageInAWebView() {

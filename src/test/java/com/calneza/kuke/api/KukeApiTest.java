@@ -6,14 +6,11 @@ import com.calneza.kuke.entity.CatalogueInfo;
 import com.calneza.kuke.entity.CatalogueList;
 import com.calneza.kuke.entity.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.Reinstall;
-import stubs.StubProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,14 +22,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class KukeApiTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StubProcess.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        Reinstall.api(KukeApi.class, app);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private void logIn(String account) {
         Session session = KukeApi.login(account, "PASSWORD_PLACEHOLDER").toBlocking().single();

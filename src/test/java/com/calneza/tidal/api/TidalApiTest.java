@@ -9,7 +9,6 @@ import com.calneza.tidal.entity.Track;
 import com.calneza.tidal.entity.TrackList;
 import com.calneza.tidal.entity.TrackUrl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import retrofit2.HttpException;
-import stubs.Reinstall;
-import stubs.StubProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,14 +29,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public class TidalApiTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StubProcess.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        Reinstall.api(TidalApi.class, app);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The device-code sign-in as the login screen runs it, with the page's sign-in done here. */
     private void signIn() throws Exception {

@@ -11,28 +11,20 @@ import android.widget.TextView;
 import com.calneza.hifiplayer.R;
 import com.calneza.hifiplayer.utils.AgreeSpan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubs.StubProcess;
+import stubs.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class AgreementActivityTest {
-
-    @Before
-    public void setUp() {
-        StubProcess.ensureStarted();
-    }
 
     @Test
     public void titleLinkOnTheRegisterScreenShowsTheAgreement() throws Exception {
@@ -48,7 +40,7 @@ public class AgreementActivityTest {
         final String text = new String(Files.readAllBytes(new File("stubs/data/aune-agreement.txt").toPath()),
                 StandardCharsets.UTF_8);
         final TextView content = activity.findViewById(R.id.tv_content);
-        AccountTestApp.waitFor(() -> text.equals(content.getText().toString()));
+        Wait.until(() -> text.equals(content.getText().toString()));
     }
 
     /** The label must hold both titles in every language, or the register screen cannot open. */

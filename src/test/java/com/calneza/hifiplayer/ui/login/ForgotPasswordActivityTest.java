@@ -17,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AuneVcodes;
-import stubs.StubProcess;
+import stubs.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class ForgotPasswordActivityTest {
 
     private ActivityController<ForgotPasswordActivity> controller;
@@ -32,7 +30,6 @@ public class ForgotPasswordActivityTest {
 
     @Before
     public void setUp() {
-        StubProcess.ensureStarted();
         controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
         activity = controller.get();
     }
@@ -41,10 +38,10 @@ public class ForgotPasswordActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void clickAndExpect(int id, String toast) throws Exception {
+    private void clickAndExpect(int id, String toast) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
-        AccountTestApp.waitForToast(toast);
+        Wait.forToast(toast);
     }
 
     private static String registered(String pwd) throws Exception {

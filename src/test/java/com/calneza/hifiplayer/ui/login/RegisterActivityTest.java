@@ -19,16 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import stubs.AuneVcodes;
-import stubs.StubProcess;
+import stubs.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class RegisterActivityTest {
 
     private ActivityController<RegisterActivity> controller;
@@ -36,7 +34,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        StubProcess.ensureStarted();
         controller = Robolectric.buildActivity(RegisterActivity.class).setup();
         activity = controller.get();
     }
@@ -53,7 +50,7 @@ public class RegisterActivityTest {
     private String requestCode(String phone) throws Exception {
         type(R.id.et_common_phone, phone);
         click(R.id.btn_vcode);
-        AccountTestApp.waitForToast(activity.getString(R.string.vcode_success));
+        Wait.forToast(activity.getString(R.string.vcode_success));
         return AuneVcodes.read(phone);
     }
 
@@ -64,10 +61,10 @@ public class RegisterActivityTest {
         type(R.id.et_verify_password, confirm);
     }
 
-    private void registerAndExpect(String toast) throws Exception {
+    private void registerAndExpect(String toast) {
         ShadowToast.reset();
         click(R.id.btn_register);
-        AccountTestApp.waitForToast(toast);
+        Wait.forToast(toast);
     }
 
     @Test
@@ -77,7 +74,7 @@ public class RegisterActivityTest {
         String code = requestCode(phone);
 
         TextView btnVCode = activity.findViewById(R.id.btn_vcode);
-        AccountTestApp.waitFor(() -> !btnVCode.isEnabled());
+        Wait.until(() -> !btnVCode.isEnabled());
         assertTrue(btnVCode.getText().toString(), btnVCode.getText().toString().matches("Again in \\d+ s"));
 
         fill(code, "Ann", "secret1", "secret1");

@@ -1,11 +1,9 @@
 package com.calneza.kuke.ui.login;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.auneaudio.music.R;
-import com.calneza.core.base.BaseApplication;
 import com.calneza.kuke.api.ApiResponse;
 import com.calneza.kuke.api.KukeApi;
 import com.calneza.kuke.api.KukeApiConfig;
@@ -16,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.Reinstall;
-import stubs.StubProcess;
+import stubs.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,33 +27,24 @@ import static org.robolectric.Shadows.shadowOf;
  * K1: the Kuke sign-in screen, with the built-in accounts, against the Kuke stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KukeLoginActivityTest.App.class)
 public class KukeLoginActivityTest {
-
-    public static class App extends BaseApplication {
-    }
 
     private KukeLoginActivity activity;
 
     @Before
     public void setUp() {
-        StubProcess.ensureStarted();
         activity = Robolectric.buildActivity(KukeLoginActivity.class).setup().get();
-        Reinstall.api(KukeApi.class, activity.getApplication());
     }
 
-    private void signIn(String account, String password) throws InterruptedException {
+    private void signIn(String account, String password) {
         ((EditText) activity.findViewById(R.id.et_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
-    public void aBuiltInAccountSignsInAndTheServerTakesItsSession() throws Exception {
+    public void aBuiltInAccountSignsInAndTheServerTakesItsSession() {
         signIn(" user4 ", "PASSWORD_PLACEHOLDER");
 
         assertTrue(activity.isFinishing());
@@ -69,7 +56,7 @@ public class KukeLoginActivityTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedOnTheScreen() throws Exception {
+    public void aWrongPasswordIsRefusedOnTheScreen() {
         signIn("user4", "password");
 
         assertFalse(activity.isFinishing());

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.calneza.core.base.BaseApplication;
 import com.calneza.tidal.api.TidalApi;
 import com.calneza.tidal.api.TidalApiConfig;
 import com.calneza.tidal.api.TidalSignIn;
@@ -19,15 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-import stubs.Reinstall;
-import stubs.StubProcess;
+import stubs.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
  * screen's WebViewClient, as the WebView would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TidalLoginActivityTest.App.class)
 public class TidalLoginActivityTest {
-
-    public static class App extends BaseApplication {
-    }
 
     private TidalLoginActivity activity;
     private WebView webView;
 
     @Before
     public void setUp() {
-        StubProcess.ensureStarted();
-        Reinstall.api(TidalApi.class, RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceCode code = TidalApi.deviceCode().toBlocking().single();
         TidalLoginActivity.startForResult(host, code, 999);
@@ -80,19 +71,12 @@ public class TidalLoginActivityTest {
         thread.join();
     }
 
-    private void waitForFinish(long seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void theLinkedDeviceGetsATokenAndASession() throws Exception {
         assertTrue(page(), page().startsWith("https://login.tidal.com/link/"));
         String success = TidalSignIn.signIn(page(), "listener@example.com", "hifi-pass");
         request(success);
-        waitForFinish(10);
+        Wait.until(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -103,12 +87,14 @@ public class TidalLoginActivityTest {
     @Test
     public void aPendingCodeIsRefusedUntilThePageSignsIn() throws Exception {
         request("https://login.tidal.com/success");
-        waitForFinish(3);
+        Wait.until(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.startsWith("authToken onError")));
         assertFalse(activity.isFinishing());
         assertFalse(TidalApiConfig.hasLogin(activity));
 
+        // the presenter asks again a second later
         TidalSignIn.signIn(page(), "listener@example.com", "hifi-pass");
-        waitForFinish(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(TidalApiConfig.hasLogin(activity));
     }

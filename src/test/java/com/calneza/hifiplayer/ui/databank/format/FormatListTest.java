@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calneza.hifiplayer.R;
+import com.jude.beam.bijection.RequiresPresenter;
 import com.jude.beam.expansion.list.ListConfig;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,33 +33,22 @@ public class FormatListTest {
     public static class Host extends AppCompatActivity {
     }
 
+    /** Paging as the paged screens configure it. */
+    @RequiresPresenter(FormatPresenter.class)
+    public static class Paged extends FormatFragment {
+        @Override
+        public ListConfig getConfig() {
+            return super.getConfig().setLoadmoreAble(true).setLoadMoreRes(R.layout.view_more)
+                    .setNoMoreAble(true).setNoMoreRes(R.layout.view_nomore);
+        }
+    }
+
     private AppCompatActivity mActivity;
     private FormatFragment mFragment;
 
-    /** The application's list defaults (HiFiPlayerApp.initBeam). */
-    private static ListConfig appDefaults() {
-        return new ListConfig()
-                .setStartWithProgress(false)
-                .setRefreshAble(true)
-                .setLoadmoreAble(false)
-                .setNoMoreAble(false)
-                .setErrorAble(false)
-                .setContainerEmptyAble(true)
-                .setContainerEmptyRes(R.layout.view_empty)
-                .setContainerErrorAble(false)
-                .setContainerProgressAble(true)
-                .setContainerProgressRes(R.layout.view_progress)
-                .setPaddingNavigationBarAble(true);
-    }
-
-    @Before
-    public void setUp() {
-        ListConfig.setDefaultListConfig(appDefaults());
-    }
-
-    private void open() {
+    private void open(FormatFragment fragment) {
         mActivity = Robolectric.buildActivity(Host.class).setup().get();
-        mFragment = new FormatFragment();
+        mFragment = fragment;
         mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
         layout();
     }
@@ -96,7 +85,7 @@ public class FormatListTest {
 
     @Test
     public void refreshReplacesTheDataAndShowsTheEmptyView() {
-        open();
+        open(new FormatFragment());
         assertEquals(0, presenter().getCurPage());
 
         List<String> formats = new ArrayList<>(Arrays.asList("FLAC", "WAV", "DSD"));
@@ -137,10 +126,7 @@ public class FormatListTest {
 
     @Test
     public void moreSubscriberAppendsPagesAndAnEmptyPageEndsPaging() {
-        // Paging as the paged screens configure it.
-        ListConfig.setDefaultListConfig(appDefaults().setLoadmoreAble(true).setLoadMoreRes(R.layout.view_more)
-                .setNoMoreAble(true).setNoMoreRes(R.layout.view_nomore));
-        open();
+        open(new Paged());
 
         presenter().getRefreshSubscriber().onNext(Arrays.asList("FLAC", "WAV"));
         layout();

@@ -3,7 +3,6 @@ package com.calneza.hifiplayer.ui.personal.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +14,10 @@ import com.avos.avoscloud.feedback.Comment;
 import com.calneza.hifiplayer.R;
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -32,20 +29,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import stubs.StubProcess;
+import stubs.Wait;
 
 /** The feedback screen against the LeanCloud service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedBackActivityTest {
 
     private static final String SERVICE = "http://leancloud.example:8082/1.1/";
-
-    @BeforeClass
-    public static void startStubs() {
-        StubProcess.ensureStarted();
-    }
 
     @Test
     public void sentFeedbackReachesTheServiceAndTheReplyShowsAfterAPull() throws Exception {
@@ -60,7 +51,7 @@ public class MyFeedBackActivityTest {
 
         post("feedback/" + thread.get("objectId") + "/threads", "{\"type\":\"dev\",\"content\":\"请检查音量设置\"}");
         pull(activity);
-        waitFor(() -> activity.getPresenter().getAdapter().getCount() == 2);
+        Wait.until(() -> activity.getPresenter().getAdapter().getCount() == 2);
         Comment reply = activity.getPresenter().getAdapter().getItem(1);
         assertEquals(Comment.CommentType.DEV, reply.getCommentType());
         View row = row(activity, 1);
@@ -78,7 +69,7 @@ public class MyFeedBackActivityTest {
 
         MyFeedBackActivity activity = Robolectric.buildActivity(MyFeedBackActivity.class).setup().get();
         assertEquals(contact, ((EditText) activity.findViewById(R.id.et_contact)).getText().toString());
-        waitFor(() -> activity.getPresenter().getAdapter().getCount() == 1);
+        Wait.until(() -> activity.getPresenter().getAdapter().getCount() == 1);
         assertEquals("能否支持歌词", activity.getPresenter().getAdapter().getItem(0).getContent());
         assertEquals(Comment.CommentType.USER, activity.getPresenter().getAdapter().getItem(0).getCommentType());
     }
@@ -91,7 +82,7 @@ public class MyFeedBackActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.et_feedback)).getText().toString());
         // Shown at once, then replaced by the thread as the sync fetched it.
         Comment local = activity.getPresenter().getAdapter().getItem(0);
-        waitFor(() -> activity.getPresenter().getAdapter().getItem(0) != local);
+        Wait.until(() -> activity.getPresenter().getAdapter().getItem(0) != local);
         Map<String, Object> thread = threadOf(contact);
         assertTrue(thread != null && !comments(thread).isEmpty());
         return thread;
@@ -160,16 +151,5 @@ public class MyFeedBackActivityTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

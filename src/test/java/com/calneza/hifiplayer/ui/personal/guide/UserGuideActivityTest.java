@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.Target;
-import com.calneza.core.base.BaseApplication;
 import com.calneza.core.utils.AppManager;
 import com.calneza.hifiplayer.R;
 import com.calneza.hifiplayer.utils.GlideUtil;
@@ -28,15 +27,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideActivityTest {
 
-    /** Beam set up as the application does it: each Beam activity is followed by AppManager. */
-    private static void initBeam() {
-        new BaseApplication() {
-        }.initBeam();
-    }
-
     @Test
     public void opensWithItsToolbarTitleAndPresenter() {
-        initBeam();
         ActivityController<UserGuideActivity> controller = Robolectric.buildActivity(UserGuideActivity.class).setup();
         UserGuideActivity activity = controller.get();
 
@@ -58,7 +50,6 @@ public class UserGuideActivityTest {
 
     @Test
     public void appManagerFollowsTheBeamActivities() {
-        initBeam();
         AppManager manager = AppManager.getInstance();
         manager.finishAllActivity();
         UserGuideActivity first = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
