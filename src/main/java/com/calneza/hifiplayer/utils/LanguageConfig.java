@@ -36,9 +36,10 @@ public class LanguageConfig {
 		if (pref.contains("position")){
 			position = pref.getInt("position", -1);
 		} else {
-			// With nothing stored, the system locale decides. Locale.equals also compares the
-			// country, so en_US does not match ENGLISH ("en") and yields -1.
+			// With nothing stored, the system locale decides: its language and country (any country
+			// for English), so en_US gives ENGLISH and zh_CN_#Hans gives SIMPLIFIED_CHINESE.
 			Locale curLocale = context.getResources().getConfiguration().locale;
+			curLocale = new Locale(curLocale.getLanguage(), "en".equals(curLocale.getLanguage()) ? "" : curLocale.getCountry());
 			if (curLocale.equals(Locale.SIMPLIFIED_CHINESE)){
 				position = 0;
 			} else if (curLocale.equals(Locale.TRADITIONAL_CHINESE)){
