@@ -284,6 +284,7 @@ public class DataBankActivity extends BaseActivity<DataBankPresenter> implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_data_bank, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

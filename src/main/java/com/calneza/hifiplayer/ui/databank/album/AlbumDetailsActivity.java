@@ -84,7 +84,7 @@ public class AlbumDetailsActivity extends BeamListActivity<AlbumDetailsPresenter
 
     @Override
     public BaseViewHolder<ContentItem> getViewHolder(ViewGroup parent, int viewType) {
-        return new AlbumDetailsViewHolder(parent);
+        return new AlbumDetailsViewHolder(parent, this);
     }
 
     @Override

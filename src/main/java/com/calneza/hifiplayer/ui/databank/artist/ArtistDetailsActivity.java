@@ -13,6 +13,8 @@ import com.calneza.dlna.dmp.ContentItem;
 import com.calneza.hifiplayer.R;
 import com.calneza.hifiplayer.ui.databank.album.AlbumDetailsActivity;
 
+import java.net.URI;
+
 import org.fourthline.cling.support.model.DIDLObject;
 import org.fourthline.cling.support.model.container.Album;
 
@@ -60,6 +62,8 @@ public class ArtistDetailsActivity extends BeamListActivity<ArtistDetailsPresent
             bundle.putString("KEY_DATE", musicAlbum.getDate());
             bundle.putString("KEY_CREATOR", musicAlbum.getCreator());
             bundle.putString("KEY_GENRE", musicAlbum.getFirstPropertyValue(DIDLObject.Property.UPNP.GENRE.class));
+            URI artUri = musicAlbum.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
+            bundle.putString("KEY_RES", artUri != null ? artUri.toString() : null);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -36,7 +36,7 @@ public class SchoolsTrackActivity extends BaseListActivity<SchoolsTrackPresenter
 
     @Override
     public BaseViewHolder<ContentItem> getViewHolder(ViewGroup parent, int viewType) {
-        return new SchoolsTrackViewHolder(parent);
+        return new SchoolsTrackViewHolder(parent, this);
     }
 
     @Override
