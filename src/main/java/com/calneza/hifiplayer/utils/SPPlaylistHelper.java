@@ -37,14 +37,13 @@ public class SPPlaylistHelper {
     }
 
     /**
-     * Keeps at most 3 playlists. While fewer are stored, the new one is appended; once 3 are
-     * stored, it goes to index 0 and the entry then at index 3 is dropped. It also becomes the
-     * last playlist.
+     * Keeps at most 3 playlists, the newest at index 0: the new one goes to index 0 and, once 3
+     * were stored, the oldest (then at index 3) is dropped. It also becomes the last playlist.
      */
     public static void cachePlaylist(List<S5PlaylistItem> playlist) {
         List<List<S5PlaylistItem>> allPlaylist = getCachedAllPlaylist();
         if (allPlaylist.size() < 3) {
-            allPlaylist.add(playlist);
+            allPlaylist.add(0, playlist);
         } else {
             allPlaylist.add(0, playlist);
             allPlaylist.remove(3);
@@ -93,9 +92,9 @@ public class SPPlaylistHelper {
 
     public static void removePlaylist(int type, S5PlaylistItem s5PlaylistItem) {
         List<List<S5PlaylistItem>> allPlaylist = getCachedAllPlaylist();
-        // Here type is used as the index directly; an index past the end is ignored.
-        if (type >= allPlaylist.size()) return;
-        List<S5PlaylistItem> playlist = allPlaylist.get(type);
+        // Type n is the playlist at index n - 1, as in getPlaylist; a type past the end is ignored.
+        if (type > allPlaylist.size()) return;
+        List<S5PlaylistItem> playlist = allPlaylist.get(type - 1);
         if (playlist.remove(s5PlaylistItem)) cacheAllPlaylist(allPlaylist);
     }
 
