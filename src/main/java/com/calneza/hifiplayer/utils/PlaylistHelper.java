@@ -204,13 +204,36 @@ public class PlaylistHelper {
     }
 
     /**
-     * Appends to the stored tracks without removing duplicates. Returns the argument, not the
-     * merged list.
+     * Appends to the stored tracks without removing duplicates. DLNA ContentItems and Kuke or Tidal
+     * Tracks are stored as the S5PlaylistItems that UploadHelper makes of them for an upload. Returns
+     * the argument, not the merged list.
      */
     public static List saveTrackInPlaylist(Context context, DeviceItem serverDevice, String playlistName, List playlist) {
         List saveList = getTrackByPlaylist(context, serverDevice, playlistName);
-        saveList.addAll(playlist);
+        saveList.addAll(toS5PlaylistItems(context, playlist));
         writeTrackInPlaylist(context, serverDevice, playlistName, saveList);
+        return playlist;
+    }
+
+    /**
+     * Converts by the type of the first entry. A Kuke track without a play URL gets the one that a
+     * tap on it gives.
+     */
+    private static List<S5PlaylistItem> toS5PlaylistItems(Context context, List playlist) {
+        Object first = playlist.isEmpty() ? null : playlist.get(0);
+        if (first instanceof ContentItem) {
+            return UploadHelper.parseDLNA2S5Item(playlist);
+        } else if (first instanceof Track) {
+            return UploadHelper.parseTidal2S5Item(playlist);
+        } else if (first instanceof com.calneza.kuke.entity.Track) {
+            for (Object item : playlist) {
+                com.calneza.kuke.entity.Track track = (com.calneza.kuke.entity.Track) item;
+                if (track.getSourceUrl() == null) {
+                    track.setSourceUrl(KukeApiConfig.getTrackAddress(context, track.getTrackId()));
+                }
+            }
+            return UploadHelper.parseKuke2S5Item(playlist);
+        }
         return playlist;
     }
 

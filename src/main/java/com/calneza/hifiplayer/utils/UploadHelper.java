@@ -205,7 +205,7 @@ public class UploadHelper {
     }
 
 
-    private static List<S5PlaylistItem> parseKuke2S5Item(final List<com.calneza.kuke.entity.Track> kukeTrackList) {
+    static List<S5PlaylistItem> parseKuke2S5Item(final List<com.calneza.kuke.entity.Track> kukeTrackList) {
         List<S5PlaylistItem> itemList = new ArrayList<>();
         for (com.calneza.kuke.entity.Track track : kukeTrackList) {
             String url = track.getSourceUrl();
@@ -235,7 +235,7 @@ public class UploadHelper {
     /**
      * The Tidal duration is copied as it is, with no conversion.
      */
-    private static List<S5PlaylistItem> parseTidal2S5Item(final List<Track> tidalTrackList) {
+    static List<S5PlaylistItem> parseTidal2S5Item(final List<Track> tidalTrackList) {
         List<S5PlaylistItem> itemList = new ArrayList<>();
         for (Track track : tidalTrackList) {
             String url = track.getSourceUrl();
@@ -252,7 +252,7 @@ public class UploadHelper {
      * Takes the URL and duration from the first resource only. The artist is empty when the item
      * has no UPnP ARTIST property.
      */
-    private static List<S5PlaylistItem> parseDLNA2S5Item(final List<ContentItem> contentItemList) {
+    static List<S5PlaylistItem> parseDLNA2S5Item(final List<ContentItem> contentItemList) {
         List<S5PlaylistItem> itemList = new ArrayList<>();
         for (ContentItem item : contentItemList) {
             String url = item.getItem().getFirstResource().getValue();

@@ -57,13 +57,13 @@ public class RecentAndCollectedListsTest {
         dataBank.findViewById(R.id.bottom_collected).performClick();
         SPPlaylistListActivity lists = start(dataBank, SPPlaylistListActivity.class);
         assertEquals("Song lists", text(lists, R.id.tv_center_name));
-        assertEquals("[Collected, Recently played 1, Recently played 2]", rows(lists).toString());
+        assertRows("[Collected, Recently played 1, Recently played 2]", lists);
 
         // list 1 is the one played last
         row(lists, 1).performClick();
         SPPlaylistTrackListActivity tracks = start(lists, SPPlaylistTrackListActivity.class);
         assertEquals("Recently played 1", text(tracks, R.id.tv_center_name));
-        assertEquals("[Take Five, Blue Rondo, Kathy's Waltz]", rows(tracks).toString());
+        assertRows("[Take Five, Blue Rondo, Kathy's Waltz]", tracks);
         assertEquals("00:01:02", ((TextView) row(tracks, 0).findViewById(R.id.tv_total_time)).getText().toString());
 
         row(tracks, 2).performClick();
@@ -81,7 +81,7 @@ public class RecentAndCollectedListsTest {
         SPPlaylistHelper.cachePlaylist(list("C1"));
 
         SPPlaylistTrackListActivity second = open(2);
-        assertEquals("[B1, B2, B3]", rows(second).toString());
+        assertRows("[B1, B2, B3]", second);
         ImageView heart = row(second, 1).findViewById(R.id.iv_collect);
         assertEquals(View.VISIBLE, heart.getVisibility());
         heart.performClick();
@@ -89,7 +89,7 @@ public class RecentAndCollectedListsTest {
         assertEquals(R.drawable.ic_collected, shadowOf(((ImageView) row(second, 1).findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
 
         row(second, 0).findViewById(R.id.iv_delete).performClick();
-        assertEquals("[B2, B3]", rows(second).toString());
+        assertRows("[B2, B3]", second);
         // the list shown under "Recently played 2" lost B1; the others are as they were
         assertEquals(Arrays.asList(list("C1"), list("B2", "B3"), list("A1", "A2")), SPPlaylistHelper.getCachedAllPlaylist());
 
@@ -105,10 +105,10 @@ public class RecentAndCollectedListsTest {
         heart.performClick();
         SPPlaylistTrackListActivity collected = open(0);
         assertEquals("Collected", text(collected, R.id.tv_center_name));
-        assertEquals("[B2]", rows(collected).toString());
+        assertRows("[B2]", collected);
         assertEquals(View.GONE, row(collected, 0).findViewById(R.id.iv_collect).getVisibility());
         row(collected, 0).findViewById(R.id.iv_delete).performClick();
-        assertEquals("[]", rows(collected).toString());
+        assertRows("[]", collected);
         assertTrue(SPPlaylistHelper.getCachedCollectedPlaylist().isEmpty());
         assertEquals(list("B2", "B3"), SPPlaylistHelper.getPlaylist(2));
     }
@@ -164,7 +164,7 @@ public class RecentAndCollectedListsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SPPlaylistListActivity.start(host);
         SPPlaylistListActivity lists = start(host, SPPlaylistListActivity.class);
-        rows(lists);
+        Wait.until(() -> rows(lists).size() > row);
         row(lists, row).performClick();
         return start(lists, SPPlaylistTrackListActivity.class);
     }
@@ -179,11 +179,17 @@ public class RecentAndCollectedListsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The rows' titles once the list has loaded. */
+    /** Waits for the list to show these titles. */
+    private static void assertRows(String expected, Activity activity) {
+        try {
+            Wait.until(() -> expected.equals(rows(activity).toString()));
+        } catch (AssertionError e) {
+            assertEquals(expected, rows(activity).toString());
+        }
+    }
+
     private static List<String> rows(Activity activity) {
         RecyclerView recycler = recycler(activity);
-        Wait.until(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0
-                || !((EasyRecyclerView) activity.findViewById(R.id.recycler)).isRefreshing());
         layout(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {

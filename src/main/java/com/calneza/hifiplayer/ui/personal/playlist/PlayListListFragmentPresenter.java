@@ -44,6 +44,7 @@ public class PlayListListFragmentPresenter extends BeamListFragmentPresenter<Pla
         if (deviceItem == null) {
             return;
         }
-        PlaylistHelper.getPlaylistList(getView().getContext(), deviceItem);
+        getRefreshSubscriber().onNext(PlaylistHelper.getPlaylistList(getView().getContext(), deviceItem));
+        getRefreshSubscriber().onCompleted();
     }
 }

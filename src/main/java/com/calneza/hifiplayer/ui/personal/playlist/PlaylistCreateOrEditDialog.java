@@ -52,6 +52,9 @@ public class PlaylistCreateOrEditDialog extends DialogFragment {
         if (context instanceof OnPlaylistEditListener) {
             mEditListener = (OnPlaylistEditListener) context;
         }
+        if (getParentFragment() != null) {
+            onAttachFragment(getParentFragment());
+        }
     }
 
     /**
@@ -81,8 +84,8 @@ public class PlaylistCreateOrEditDialog extends DialogFragment {
     @Override
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
-        // Child fragments attached to this dialog can also supply the listeners, replacing any
-        // taken from the context.
+        // The fragment that shows this dialog (onAttach hands it over) can also supply the
+        // listeners, replacing any taken from the context.
         if (childFragment instanceof OnPlaylistCreateListener) {
             mCreateListener = (OnPlaylistCreateListener) childFragment;
         }

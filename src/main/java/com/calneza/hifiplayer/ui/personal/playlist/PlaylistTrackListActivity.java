@@ -58,15 +58,19 @@ public class PlaylistTrackListActivity extends BaseListActivity<PlaylistTrackLis
         String title = getTitleFromData(s5PlaylistItem);
         if (mBottomMenuDialog == null) {
             mBottomMenuDialog = BottomMenuDialog.newInstance(s5PlaylistItem, title, initMenuItems(), this);
+        } else {
+            mBottomMenuDialog.changeTitleAndTag(s5PlaylistItem, title);
         }
+        mBottomMenuDialog.show(getSupportFragmentManager(), BottomMenuDialog.class.getSimpleName());
     }
 
     /**
-     * Picks the title by entry type. Anything other than the two Track types is cast to
-     * ContentItem, so any other type throws ClassCastException.
+     * Picks the title by entry type; anything else is cast to ContentItem.
      */
     private String getTitleFromData(Object data) {
-        if (data instanceof Track) {
+        if (data instanceof S5PlaylistItem) {
+            return ((S5PlaylistItem) data).getTitle();
+        } else if (data instanceof Track) {
             return ((Track) data).getTitle();
         } else if (data instanceof com.calneza.kuke.entity.Track) {
             return ((com.calneza.kuke.entity.Track) data).getTrackCTitle();
@@ -89,6 +93,7 @@ public class PlaylistTrackListActivity extends BaseListActivity<PlaylistTrackLis
         if (position == 0) {
             S5PlaylistItem customTag = s5PlaylistItemBottomMenuDialog.getCustomTag();
             getPresenter().removeTrack(customTag);
+            s5PlaylistItemBottomMenuDialog.dismiss();
         }
     }
 }

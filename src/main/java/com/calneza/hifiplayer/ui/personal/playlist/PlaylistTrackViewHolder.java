@@ -54,7 +54,7 @@ public class PlaylistTrackViewHolder extends BaseViewHolder<S5PlaylistItem> {
             }
         });
         this.tv_song_name.setText(data.getTitle());
-        this.tv_total_time.setText(Utils.parseDuration(data.getDuration()));
+        this.tv_total_time.setText(Utils.formatSecondsToTime(data.getDuration()));
     }
 
     public interface OnMoreClickListener {

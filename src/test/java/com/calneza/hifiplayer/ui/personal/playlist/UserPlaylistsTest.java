@@ -1,0 +1,329 @@
+package com.calneza.hifiplayer.ui.personal.playlist;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calneza.dlna.DLNAConstants;
+import com.calneza.dlna.DLNAManager;
+import com.calneza.dlna.dmp.ContentItem;
+import com.calneza.dlna.dmp.DeviceItem;
+import com.calneza.hifiplayer.R;
+import com.calneza.hifiplayer.entity.S5PlaylistItem;
+import com.calneza.hifiplayer.ui.databank.DataBankActivity;
+import com.calneza.hifiplayer.utils.PlaylistHelper;
+import com.calneza.kuke.entity.KukeDeviceItem;
+import com.calneza.tidal.entity.TidalDeviceItem;
+import com.google.gson.Gson;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.S5Device;
+import stubs.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's playlists, from the personal drawer: create, rename and delete; a playlist's tracks,
+ * a tap that plays them on the S5 stand-in and the more menu; tracks saved from the S5, Kuke and
+ * Tidal screens; the fragment twin of the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPlaylistsTest {
+
+    private final S5Device s5 = S5Device.start();
+    private final DLNAManager dlna = DLNAManager.getInstance();
+
+    @Before
+    public void waitForTheS5() {
+        Wait.until(() -> dlna.getCurrentServerDevice() != null && dlna.getCurrentRendererDevice() != null
+                && dlna.getMediaControlService() != null);
+    }
+
+    @Test
+    public void theDrawersRowListsPlaylistsThatOneCreatesRenamesAndDeletes() {
+        DataBankActivity dataBank = Robolectric.buildActivity(DataBankActivity.class).setup().get();
+        dataBank.findViewById(R.id.rl_my_song_list).performClick();
+        PlayListListActivity lists = start(dataBank, PlayListListActivity.class);
+        assertRows("[]", lists);
+
+        lists.findViewById(R.id.fab_add).performClick();
+        confirm(lists, "Road trip");
+        assertRows("[Road trip]", lists);
+
+        // more → rename
+        row(lists, 0).findViewById(R.id.iv_more).performClick();
+        menuItem(lists, 0).performClick();
+        EditText name = confirmDialog(lists).getView().findViewById(R.id.et_build_song);
+        assertEquals("Road trip", name.getText().toString());
+        confirm(lists, "Night drive");
+        assertRows("[Night drive]", lists);
+
+        // more → delete, asked first
+        row(lists, 0).findViewById(R.id.iv_more).performClick();
+        menuItem(lists, 1).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().contains("Night drive"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertRows("[]", lists);
+        assertTrue(PlaylistHelper.getPlaylistList(lists, dlna.getCurrentServerDevice()).isEmpty());
+    }
+
+    @Test
+    public void savedS5TracksOpenAndATapPlaysThemOnTheS5() {
+        List<ContentItem> kindOfBlue = kindOfBlue();
+        DeviceItem server = dlna.getCurrentServerDevice();
+        PlaylistHelper.createPlaylist(RuntimeEnvironment.getApplication(), server, "Jazz");
+        // as the album screen's more menu saves a track: the ContentItem itself
+        PlaylistHelper.saveTrackInPlaylist(RuntimeEnvironment.getApplication(), server, "Jazz", kindOfBlue.subList(0, 1));
+        PlaylistHelper.saveTrackInPlaylist(RuntimeEnvironment.getApplication(), server, "Jazz", kindOfBlue.subList(1, 2));
+        List<S5PlaylistItem> saved = PlaylistHelper.getTrackByPlaylist(RuntimeEnvironment.getApplication(), server, "Jazz");
+        assertEquals("Miles Davis - Blue in Green 337 " + S5Device.BASE_URL + "/MediaItems/2.flac", describe(saved.get(0)));
+
+        DataBankActivity dataBank = Robolectric.buildActivity(DataBankActivity.class).setup().get();
+        PlaylistTrackListActivity tracks = openPlaylist("Jazz");
+        assertEquals("Jazz", ((TextView) tracks.findViewById(R.id.tv_center_name)).getText().toString());
+        assertRows("[Blue in Green, Freddie Freeloader]", tracks);
+        assertEquals("00:09:49", ((TextView) row(tracks, 1).findViewById(R.id.tv_total_time)).getText().toString());
+
+        row(tracks, 1).performClick();
+        Wait.until(() -> "PLAYING".equals(s5.getTransportState()) && tracks.isFinishing());
+        assertEquals("Freddie Freeloader", s5.getCurrentTitle());
+        assertEquals(2, s5.getPlaylistSize());
+        assertFalse(dataBank.isFinishing());
+    }
+
+    @Test
+    public void theMoreMenuRemovesATrackFromThePlaylist() {
+        DeviceItem server = dlna.getCurrentServerDevice();
+        PlaylistHelper.createPlaylist(RuntimeEnvironment.getApplication(), server, "Jazz");
+        PlaylistHelper.saveTrackInPlaylist(RuntimeEnvironment.getApplication(), server, "Jazz", kindOfBlue());
+
+        PlaylistTrackListActivity tracks = openPlaylist("Jazz");
+        row(tracks, 1).findViewById(R.id.iv_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment menu = tracks.getSupportFragmentManager().findFragmentByTag("BottomMenuDialog");
+        assertEquals("Freddie Freeloader", ((TextView) menu.getView().findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("Remove from playlist", ((TextView) menuItem(tracks, 0).findViewById(R.id.tv_item_name)).getText().toString());
+        menuItem(tracks, 0).performClick();
+        assertRows("[Blue in Green, So What]", tracks);
+        assertEquals("[Blue in Green, So What]", titles(PlaylistHelper.getTrackByPlaylist(tracks, server, "Jazz")).toString());
+
+        // the menu opens again for another row
+        row(tracks, 1).findViewById(R.id.iv_more).performClick();
+        menuItem(tracks, 0).performClick();
+        assertRows("[Blue in Green]", tracks);
+    }
+
+    @Test
+    public void kukeAndTidalTracksAreSavedPlayableAndATapPlaysThemOnTheS5() {
+        Gson gson = new Gson();
+        // as the catalogue screen hands it over: no play URL before a tap
+        com.calneza.kuke.entity.Track kuke = gson.fromJson("{\"trackId\": \"1801\", \"workId\": \"501\","
+                + " \"trackTitle\": \"Symphony No. 5: I. Allegro con brio\", \"trackCTitle\": \"第五交响曲：第一乐章\","
+                + " \"timing\": \"0:07:31\"}", com.calneza.kuke.entity.Track.class);
+        // as the album screen holds it once its stream URL was fetched
+        com.calneza.tidal.entity.Track tidal = gson.fromJson("{\"id\": 77610757, \"title\": \"Low Tide\", \"duration\": 254,"
+                + " \"artist\": {\"id\": 3501, \"name\": \"Harbor Trio\"},"
+                + " \"sourceUrl\": \"https://audio.tidal.com/audio/77610757.mp3\"}", com.calneza.tidal.entity.Track.class);
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        KukeDeviceItem kukeServer = new KukeDeviceItem();
+        TidalDeviceItem tidalServer = new TidalDeviceItem();
+        PlaylistHelper.saveTrackInPlaylist(app, kukeServer, "Classics", Collections.singletonList(kuke));
+        PlaylistHelper.saveTrackInPlaylist(app, tidalServer, "Tides", Collections.singletonList(tidal));
+
+        S5PlaylistItem kukeItem = PlaylistHelper.getTrackByPlaylist(app, kukeServer, "Classics").get(0);
+        assertTrue(describe(kukeItem), describe(kukeItem).startsWith("501 - 第五交响曲：第一乐章 451 http://music.kuku.com/music/1801?"));
+        S5PlaylistItem tidalItem = PlaylistHelper.getTrackByPlaylist(app, tidalServer, "Tides").get(0);
+        assertEquals("Harbor Trio - Low Tide 254 http://audio.tidal.com/audio/77610757.mp3", describe(tidalItem));
+
+        dlna.setCurrentServerDevice(kukeServer);
+        PlaylistTrackListActivity tracks = openPlaylist("Classics");
+        row(tracks, 0).performClick();
+        Wait.until(() -> "第五交响曲：第一乐章".equals(s5.getCurrentTitle()) && "PLAYING".equals(s5.getTransportState()));
+
+        dlna.setCurrentServerDevice(tidalServer);
+        tracks = openPlaylist("Tides");
+        assertEquals("00:04:14", ((TextView) row(tracks, 0).findViewById(R.id.tv_total_time)).getText().toString());
+        row(tracks, 0).performClick();
+        Wait.until(() -> "Low Tide".equals(s5.getCurrentTitle()) && "PLAYING".equals(s5.getTransportState()));
+    }
+
+    @Test
+    public void theFragmentLoadsTheListsAndHearsItsCreateDialog() {
+        PlaylistHelper.createPlaylist(RuntimeEnvironment.getApplication(), dlna.getCurrentServerDevice(), "Morning");
+        DataBankActivity host = Robolectric.buildActivity(DataBankActivity.class).setup().get();
+        PlayListListFragment fragment = new PlayListListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.draw_layout, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        assertRows("[Morning]", fragment.getListView());
+
+        fragment.getView().findViewById(R.id.fab_add).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("PlaylistCreateOrEditDialog");
+        ((EditText) dialog.getView().findViewById(R.id.et_build_song)).setText("Evening");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        Wait.until(() -> "[Evening, Morning]".equals(sorted(rows(fragment.getListView()))));
+    }
+
+    // ---- helpers ----
+
+    /** The tracks of "Kind of Blue" on the S5's library: Blue in Green, Freddie Freeloader, So What. */
+    private List<ContentItem> kindOfBlue() {
+        List<ContentItem> albums = browse(DLNAConstants.getAlbumRootId(dlna.getCurrentServerDevice()));
+        for (ContentItem album : albums) {
+            if ("Kind of Blue".equals(album.getContainer().getTitle())) {
+                return browse(album.getContainer().getId());
+            }
+        }
+        throw new AssertionError("no album Kind of Blue");
+    }
+
+    private List<ContentItem> browse(String id) {
+        final List<List<ContentItem>> result = new ArrayList<>();
+        dlna.browseChildren(id, 0, null, new DLNAManager.OnChildrenBrowseListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccessful(List<ContentItem> contentItems) {
+                result.add(contentItems);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        Wait.until(() -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    private static String describe(S5PlaylistItem item) {
+        return item.getArtist() + " - " + item.getTitle() + " " + item.getDuration() + " " + item.getPlayUrl();
+    }
+
+    private static List<String> titles(List<S5PlaylistItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (S5PlaylistItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    private static String sorted(List<String> rows) {
+        Collections.sort(rows);
+        return rows.toString();
+    }
+
+    /** From the drawer's my-playlists row to the named playlist's tracks. */
+    private static PlaylistTrackListActivity openPlaylist(String name) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.startActivity(new Intent(host, PlayListListActivity.class));
+        PlayListListActivity lists = start(host, PlayListListActivity.class);
+        row(lists, rows(lists).indexOf(name)).performClick();
+        return start(lists, PlaylistTrackListActivity.class);
+    }
+
+    /** Types a name into the shown create/rename dialog and confirms it. */
+    private static void confirm(FragmentActivity activity, String name) {
+        DialogFragment dialog = confirmDialog(activity);
+        ((EditText) dialog.getView().findViewById(R.id.et_build_song)).setText(name);
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static DialogFragment confirmDialog(FragmentActivity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PlaylistCreateOrEditDialog");
+    }
+
+    /** Row n of the shown bottom menu. */
+    private static View menuItem(FragmentActivity activity, int n) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment menu = activity.getSupportFragmentManager().findFragmentByTag("BottomMenuDialog");
+        ViewGroup root = (ViewGroup) menu.getView();
+        return root.getChildAt(root.getChildCount() - (menuSize(activity) - n));
+    }
+
+    private static int menuSize(Activity activity) {
+        return activity instanceof PlaylistTrackListActivity ? 1 : 2;
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits for the list to show these titles. */
+    private static void assertRows(String expected, Activity activity) {
+        assertRows(expected, (EasyRecyclerView) activity.findViewById(R.id.recycler));
+    }
+
+    private static void assertRows(String expected, EasyRecyclerView list) {
+        try {
+            Wait.until(() -> expected.equals(rows(list).toString()));
+        } catch (AssertionError e) {
+            assertEquals(expected, rows(list).toString());
+        }
+    }
+
+    private static List<String> rows(Activity activity) {
+        return rows((EasyRecyclerView) activity.findViewById(R.id.recycler));
+    }
+
+    private static List<String> rows(EasyRecyclerView list) {
+        RecyclerView recycler = list.getRecyclerView();
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = row.findViewById(R.id.tv_song_name);
+            rows.add(((TextView) (title != null ? title : row.findViewById(R.id.tv_playlist_title))).getText().toString());
+        }
+        return rows;
+    }
+
+    private static View row(Activity activity, int position) {
+        EasyRecyclerView list = activity.findViewById(R.id.recycler);
+        layout(list);
+        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+}
