@@ -64,11 +64,12 @@ public final class S5Device {
     private String currentUri = "";
     private int index = -1;
     private String state = "NO_MEDIA_PRESENT";
+    private HttpServer http;
     private long positionMs;
     private long playingSince;
     private int volume = 30;
 
-    /** Starts the device once per sandbox and returns it; later calls return the same device. */
+    /** Starts the device once per sandbox and returns it; later calls return the same device, listening again if another sandbox took its port. */
     public static synchronized S5Device start() {
         if (instance == null) {
             S5Device device = new S5Device(new S5Library(StubServers.dataFile("stubs.s5.tracks", "s5-tracks.tsv")));
@@ -76,6 +77,9 @@ public final class S5Device {
             LocalNetwork.announce(device.server);
             LocalNetwork.announce(device.renderer);
             instance = device;
+        } else if (System.getProperties().get(SERVER_PROPERTY) != instance.http) {
+            // another sandbox took the port over: this one's device answers again
+            instance.listen();
         }
         return instance;
     }
@@ -324,7 +328,7 @@ public final class S5Device {
             if (old instanceof HttpServer) {
                 ((HttpServer) old).stop(0);
             }
-            HttpServer http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
+            http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
