@@ -69,7 +69,10 @@ public final class S5Device {
     private long playingSince;
     private int volume = 30;
 
-    /** Starts the device once per sandbox and returns it; later calls return the same device, listening again if another sandbox took its port. */
+    /**
+     * Starts the device once per sandbox and returns it; later calls return the same device,
+     * listening again if another sandbox took its port.
+     */
     public static synchronized S5Device start() {
         if (instance == null) {
             S5Device device = new S5Device(new S5Library(StubServers.dataFile("stubs.s5.tracks", "s5-tracks.tsv")));
