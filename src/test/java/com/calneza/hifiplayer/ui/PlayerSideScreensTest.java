@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.calneza.core.base.BaseApplication;
 import com.calneza.dlna.DLNAManager;
 import com.calneza.hifiplayer.R;
+import com.calneza.hifiplayer.ui.databank.DataBankActivity;
 import com.calneza.hifiplayer.ui.databank.SearchActivity;
 import com.calneza.hifiplayer.ui.databank.album.NewSongActivity;
 import com.calneza.hifiplayer.ui.personal.ProcessActivity;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,18 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens beside the player: its web page, a new song list, search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerSideScreensTest.App.class)
 public class PlayerSideScreensTest {
 
-    /** The app's own base: Beam and the toasts' context, without the app's services. */
-    public static class App extends BaseApplication {
-    }
-
     @Test
-    public void processOpensThePlayersPageInAWebView() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProcessActivity.start(host, "http://127.0.0.1:8200");
-        Intent started = shadowOf(host).getNextStartedActivity();
+    public void theDrawerOpensThePlayersPageInAWebView() {
+        PlayerScreens.s5();
+        DataBankActivity main = Robolectric.buildActivity(DataBankActivity.class).setup().get();
+        main.findViewById(R.id.rl_version).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
         ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, started).setup().get();
         WebView webView = process.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:8200", shadowOf(webView).getLastLoadedUrl());
