@@ -1,6 +1,5 @@
 package com.calneza.hifiplayer.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -43,18 +42,23 @@ public final class PlayerScreens {
         return S5Device.start();
     }
 
-    /** Lays the window out on a phone-sized screen, as drawing it does. */
-    public static void layout(Activity activity) {
+    /**
+     * Stops the position poller after a test and lets its last answer arrive, so that it reaches
+     * no later test's application.
+     */
+    public static void stopPolling() throws InterruptedException {
+        DLNAManager.getInstance().stopLocalTimer();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view of a list screen at position, once the window is laid out on a phone's screen. */
+    public static View row(BeamListActivity<?, ?> activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-    }
-
-    /** The row view of a list screen at position. */
-    public static View row(BeamListActivity<?, ?> activity, int position) {
-        layout(activity);
         RecyclerView list = activity.getListView().getRecyclerView();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -5,32 +5,60 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calneza.dlna.DLNAManager;
+import com.calneza.dlna.dmp.ContentItem;
 import com.calneza.hifiplayer.R;
+import com.calneza.hifiplayer.entity.S5PlaylistItem;
 import com.calneza.hifiplayer.ui.databank.DataBankActivity;
 import com.calneza.hifiplayer.ui.databank.SearchActivity;
+import com.calneza.hifiplayer.ui.databank.album.AddToSongActivity;
 import com.calneza.hifiplayer.ui.databank.album.NewSongActivity;
 import com.calneza.hifiplayer.ui.personal.ProcessActivity;
+import com.calneza.hifiplayer.ui.personal.songlist.MySongListActivity;
+import com.calneza.hifiplayer.ui.personal.songlist.MySongListDetailActivity;
+import com.calneza.hifiplayer.utils.SPPlaylistHelper;
+import com.jude.beam.expansion.list.BeamListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import stubs.S5Device;
+import stubs.Wait;
+
+import static com.calneza.hifiplayer.ui.PlayerScreens.kindOfBlue;
+import static com.calneza.hifiplayer.ui.PlayerScreens.row;
+import static com.calneza.hifiplayer.ui.PlayerScreens.s5;
+import static com.calneza.hifiplayer.ui.PlayerScreens.stopPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens beside the player: its web page, a new song list, search. */
+/** The screens beside the player: its web page, the song lists in memory, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSideScreensTest {
 
+    @After
+    public void tearDown() throws InterruptedException {
+        stopPolling();
+    }
+
+    private static String text(BeamListActivity<?, ?> screen, int position, int id) {
+        return ((TextView) row(screen, position).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void theDrawerOpensThePlayersPageInAWebView() {
-        PlayerScreens.s5();
+        s5();
         DataBankActivity main = Robolectric.buildActivity(DataBankActivity.class).setup().get();
         main.findViewById(R.id.rl_version).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -40,9 +68,12 @@ public class PlayerSideScreensTest {
     }
 
     @Test
-    public void newSongMakesAListOnceAndRefusesBlankOrTakenNames() {
+    public void addToSongsBuildButtonMakesAListOnceAndRefusesBlankOrTakenNames() {
         String name = "list-" + System.nanoTime();
-        NewSongActivity first = Robolectric.buildActivity(NewSongActivity.class).setup().get();
+        AddToSongActivity lists = Robolectric.buildActivity(AddToSongActivity.class).setup().get();
+        lists.findViewById(R.id.btn_build).performClick();
+        ShadowActivity.IntentForResult build = shadowOf(lists).getNextStartedActivityForResult();
+        NewSongActivity first = Robolectric.buildActivity(NewSongActivity.class, build.intent).setup().get();
         EditText input = first.findViewById(R.id.et_build_song);
         input.setText("   ");
         shadowOf(first).clickMenuItem(R.id.action_confirm);
@@ -53,6 +84,9 @@ public class PlayerSideScreensTest {
         assertTrue(first.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
         assertTrue(DLNAManager.getInstance().containsSongList(name));
+        // the lists' screen shows the new one when the result comes back
+        shadowOf(lists).receiveResult(build.intent, Activity.RESULT_OK, null);
+        assertTrue(lists.getPresenter().getAdapter().getAllData().contains(name));
 
         NewSongActivity second = Robolectric.buildActivity(NewSongActivity.class).setup().get();
         ((EditText) second.findViewById(R.id.et_build_song)).setText(name);
@@ -67,5 +101,36 @@ public class PlayerSideScreensTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.tv_cancle).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void mySongListsShowTheirTracksAndATrackTapPlaysTheListFromIt() {
+        S5Device s5 = s5();
+        String name = "jazz-" + System.nanoTime();
+        DLNAManager dlna = DLNAManager.getInstance();
+        dlna.newSongList(name);
+        List<ContentItem> tracks = kindOfBlue();
+        dlna.addToSongList(name, tracks.get(2));
+        dlna.addToSongList(name, tracks.get(0));
+
+        MySongListActivity lists = Robolectric.buildActivity(MySongListActivity.class).setup().get();
+        int position = lists.getPresenter().getAdapter().getAllData().indexOf(name);
+        assertEquals(lists.getString(R.string.format_song_size, 2), text(lists, position, R.id.tv_song_list_count));
+        row(lists, position).performClick();
+
+        Intent intent = shadowOf(lists).getNextStartedActivity();
+        MySongListDetailActivity detail = Robolectric.buildActivity(MySongListDetailActivity.class, intent).setup().get();
+        assertEquals(name, ((TextView) detail.findViewById(R.id.tv_center_name)).getText().toString());
+        assertEquals("So What", text(detail, 0, R.id.tv_song_name));
+        assertEquals("Miles Davis", text(detail, 0, R.id.tv_artist));
+        assertEquals("Blue in Green", text(detail, 1, R.id.tv_song_name));
+
+        row(detail, 1).performClick();
+        Wait.until(() -> detail.isFinishing() && "PLAYING".equals(s5.getTransportState()));
+        assertEquals(1, s5.getIndex());
+        assertEquals("Blue in Green", s5.getCurrentTitle());
+        List<S5PlaylistItem> queue = SPPlaylistHelper.getCachedLastPlaylist();
+        assertEquals(2, queue.size());
+        assertEquals("So What", queue.get(0).getTitle());
     }
 }

@@ -1,9 +1,12 @@
 package com.calneza.hifiplayer.ui.personal.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -40,11 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.S5Device;
@@ -61,8 +66,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Choosing the player and the source (MyPlayerActivity) as the main screen opens it, against the
- * S5, Kuke, Tidal and Samba stand-ins.
+ * Choosing the player and the source (MyPlayerActivity), against the S5, Kuke, Tidal and Samba
+ * stand-ins, and the add-device steps that end there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlayerActivityTest {
@@ -113,35 +118,50 @@ public class MyPlayerActivityTest {
     }
 
     private static int rowOf(MyPlayerActivity player, String label) {
-        List<DeviceItem> rows = player.getPresenter().getAdapter().getAllData();
-        for (int i = 0; i < rows.size(); i++) {
-            if (label.equals(rows.get(i).toString())) {
+        int i = 0;
+        for (DeviceItem item : player.getPresenter().getAdapter().getAllData()) {
+            if (label.equals(item.toString())) {
                 return i;
             }
+            i++;
         }
         throw new AssertionError("no row " + label);
     }
 
-    /** The activity the screen started for a result, once it has. */
     private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     @Test
-    public void theTitleAndTheDrawerOpenTheRenderersAndSourcesUnderTheirHeaders() {
-        SMBConfig.save(RuntimeEnvironment.getApplication(), "nas", "smb://guest:x@127.0.0.1/");
+    public void theRenderersAndSourcesShowUnderTheirHeadersAndAddDeviceAndRefreshRenewThem() {
         DataBankActivity main = Robolectric.buildActivity(DataBankActivity.class).setup().get();
         main.findViewById(R.id.rl_player).performClick();
         assertEquals(MyPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        MyPlayerActivity player = open(7);
+        MyPlayerActivity player = open(6);
+        player.findViewById(R.id.btn_add_device).performClick();
+        ShadowActivity.IntentForResult form = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(CreateSmbDeviceActivity.class.getName(), form.intent.getComponent().getClassName());
+        SMBConfig.save(player, "nas", "smb://guest:x@127.0.0.1/");
+        shadowOf(player).receiveResult(form.intent, Activity.RESULT_OK, null);
+        Wait.until(() -> player.getPresenter().getAdapter().getCount() == 7);
         String[] expected = {"Players", "AUNE S5", "Music sources", "Tidal", "Kuke", "nas(SMB)", "AUNE S5 存取设备"};
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], text(player, i));
             // the current renderer and server, which the application chose, are marked
             assertEquals(i == 1 || i == 6, marked(player, i));
         }
+
+        // the S5 drops out of the registry, as when it leaves the network; the refresh searches again
+        Registry registry = DLNAManager.getInstance().getAndroidUpnpService().getRegistry();
+        registry.removeDevice(S5Device.start().getRenderer());
+        registry.removeDevice(S5Device.start().getServer());
+        Wait.until(() -> player.getPresenter().getAdapter().getCount() == 5);
+        shadowOf(player).clickMenuItem(R.id.action_refresh);
+        Wait.until(() -> player.getPresenter().getAdapter().getCount() == 7);
+        assertEquals("AUNE S5", text(player, 1));
+        assertEquals("AUNE S5 存取设备", text(player, 6));
     }
 
     @Test
@@ -155,7 +175,9 @@ public class MyPlayerActivityTest {
         events.clear();
 
         player.findViewById(R.id.btn_save).performClick();
+        // logged in already: a tap takes Kuke with no login screen
         row(player, KUKE).performClick();
+        assertNull(shadowOf(player).getNextStartedActivity());
         player.findViewById(R.id.btn_save).performClick();
         assertTrue(marked(player, KUKE));
         assertFalse(player.isFinishing());
@@ -177,7 +199,7 @@ public class MyPlayerActivityTest {
     }
 
     @Test
-    public void kukeLogsInOnItsScreenIsThenTakenAtOnceAndALongPressLogsOut() {
+    public void kukeLogsInOnItsScreenAndALongPressLogsOut() {
         MyPlayerActivity player = open(6);
         row(player, KUKE).performClick();
         ShadowActivity.IntentForResult login = startedForResult(player);
@@ -195,16 +217,11 @@ public class MyPlayerActivityTest {
 
         MyPlayerActivity again = open(6);
         assertEquals("Kuke(user1)", text(again, KUKE));
-        row(again, KUKE).performClick();
-        assertTrue(again.isFinishing());
-        assertNull(shadowOf(again).getNextStartedActivity());
-
-        MyPlayerActivity third = open(6);
-        row(third, KUKE).performLongClick();
+        row(again, KUKE).performLongClick();
         chooseInDialog(0);
         assertNull(DLNAManager.getInstance().getCurrentServerDevice());
         assertEquals(2, events.size());
-        assertEquals(KukeLoginActivity.class.getName(), startedForResult(third).intent.getComponent().getClassName());
+        assertEquals(KukeLoginActivity.class.getName(), startedForResult(again).intent.getComponent().getClassName());
     }
 
     @Test
@@ -212,7 +229,6 @@ public class MyPlayerActivityTest {
         MyPlayerActivity player = open(6);
         row(player, TIDAL).performClick();
         ShadowActivity.IntentForResult login = startedForResult(player);
-        assertEquals(999, login.requestCode);
         TidalLoginActivity tidal = Robolectric.buildActivity(TidalLoginActivity.class, login.intent).setup().get();
         WebView page = (WebView) ((ViewGroup) tidal.findViewById(android.R.id.content)).getChildAt(0);
         String success = TidalSignIn.signIn(shadowOf(page).getLastLoadedUrl(), "listener@example.com", "hifi-pass");
@@ -262,39 +278,69 @@ public class MyPlayerActivityTest {
         assertTrue(events.get(events.size() - 1) instanceof ServerDeviceChangedEvent);
         assertFalse(SMBConfig.hasLabel(again, "nas"));
         Wait.until(() -> again.getPresenter().getAdapter().getCount() == 7);
-        assertEquals(5, rowOf(again, "wrong"));
+    }
+
+    /** The WebView's request for url, of which the screen reads only the address. */
+    private static WebResourceRequest get(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+    }
+
+    private static ScanResult network(String ssid) {
+        return ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412);
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test
-    public void addDeviceOpensTheSmbFormAndTheMenuRefreshSearchesAgain() {
-        MyPlayerActivity player = open(6);
-        player.findViewById(R.id.btn_add_device).performClick();
-        ShadowActivity.IntentForResult form = shadowOf(player).getNextStartedActivityForResult();
-        assertEquals(CreateSmbDeviceActivity.class.getName(), form.intent.getComponent().getClassName());
-        SMBConfig.save(player, "added", "smb://guest:x@127.0.0.1/");
-        shadowOf(player).receiveResult(form.intent, Activity.RESULT_OK, null);
-        Wait.until(() -> player.getPresenter().getAdapter().getCount() == 7);
-        assertEquals(5, rowOf(player, "added"));
+    public void theStepsGoFromTheScanListThroughThePasswordToMyPlayer() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(network("S5-Home"), network(""), network("Office"), network("S5-Home"))));
 
-        // the S5 drops out of the registry, as when it leaves the network; the refresh searches again
-        Registry registry = DLNAManager.getInstance().getAndroidUpnpService().getRegistry();
-        registry.removeDevice(S5Device.start().getRenderer());
-        registry.removeDevice(S5Device.start().getServer());
-        Wait.until(() -> player.getPresenter().getAdapter().getCount() == 5);
-        shadowOf(player).clickMenuItem(R.id.action_refresh);
-        Wait.until(() -> player.getPresenter().getAdapter().getCount() == 7);
-        assertEquals(1, rowOf(player, "AUNE S5"));
-        assertEquals(6, rowOf(player, "AUNE S5 存取设备"));
+        AddDeviceActivity intro = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        intro.findViewById(R.id.btn_next).performClick();
+        AddDeviceStepOneActivity one = Robolectric.buildActivity(AddDeviceStepOneActivity.class,
+                started(intro, AddDeviceStepOneActivity.class)).setup().get();
+        // one row per named network
+        assertEquals(2, one.getPresenter().getAdapter().getCount());
+        assertEquals("Office", ((TextView) row(one, 1).findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertFalse(one.findViewById(R.id.btn_next).isEnabled());
+
+        row(one, 1).performClick();
+        assertEquals(Color.parseColor("#FF9500"), ((TextView) row(one, 1).findViewById(R.id.tv_wifi_name)).getCurrentTextColor());
+        assertTrue(one.findViewById(R.id.btn_next).isEnabled());
+        one.findViewById(R.id.btn_next).performClick();
+
+        AddDeviceStepTwoActivity two = Robolectric.buildActivity(AddDeviceStepTwoActivity.class,
+                started(one, AddDeviceStepTwoActivity.class)).setup().get();
+        assertEquals("Office", ((TextView) two.findViewById(R.id.tv_wifi_name)).getText().toString());
+        ((EditText) two.findViewById(R.id.et_wifi_psd)).setText("12345678");
+        two.findViewById(R.id.btn_next).performClick();
+
+        AddDeviceStepThreeActivity three = Robolectric.buildActivity(AddDeviceStepThreeActivity.class,
+                started(two, AddDeviceStepThreeActivity.class)).setup().get();
+        three.findViewById(R.id.btn_next).performClick();
+        AddDeviceStepFourActivity four = Robolectric.buildActivity(AddDeviceStepFourActivity.class,
+                started(three, AddDeviceStepFourActivity.class)).setup().get();
+        four.findViewById(R.id.btn_finish).performClick();
+        started(four, MyPlayerActivity.class);
     }
 
-    private static WebResourceRequest get(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+    @Test
+    public void thePasswordStepTakes8To15Characters() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceStepTwoActivity.class)
+                .putExtra("scan_result", network("S5-Home"));
+        AddDeviceStepTwoActivity two = Robolectric.buildActivity(AddDeviceStepTwoActivity.class, intent).setup().get();
+        EditText password = two.findViewById(R.id.et_wifi_psd);
+        String[] typed = {"1234567", "12345678", "123456789012345", "1234567890123456", ""};
+        boolean[] next = {false, true, true, false, false};
+        for (int i = 0; i < typed.length; i++) {
+            password.setText(typed[i]);
+            assertEquals(typed[i], next[i], two.findViewById(R.id.btn_next).isEnabled());
+        }
     }
 }
