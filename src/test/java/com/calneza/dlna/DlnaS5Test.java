@@ -166,7 +166,7 @@ public class DlnaS5Test {
         // next wraps round from the last entry to the first, prev from the first to the last
         dlna.nextPlay();
         Wait.until(() -> s5.getIndex() == 0 && "PLAYING".equals(s5.getTransportState()));
-        assertEquals(0, control.getCurrentPosition());
+        Wait.until(() -> control.getCurrentPosition() == 0);
         dlna.prevPlay();
         Wait.until(() -> s5.getIndex() == 2 && "PLAYING".equals(s5.getTransportState()));
         dlna.prevPlay();
