@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the Kuke catalogue API (http://data-api.kuke.com/v2/) and its audio and cover host
  * (http://music.kuku.com). Answers from the catalogue in stubs/data/kuke.json (or -Dstubs.kuke.data):
  * every call must carry the client code, a vcode made from it and the key, and a logged-in
- * uid/snid; errors come as HTTP 200 with code != 0 and msg. Lists page by pNo and pSize.
+ * uid/snid; errors come as HTTP 200 with code != 0 and msg. Lists page by pNo and pSize. A track
+ * with "playable": false gets no play address.
  */
 public final class KukeServer {
 
@@ -97,8 +98,11 @@ public final class KukeServer {
                 info(exchange, p.get("catalogueId"));
                 return;
             case "track/play-address":
-                if (findTrack(trackId) == null) {
+                JsonObject track = findTrack(trackId);
+                if (track == null) {
                     error(exchange, 2002, "曲目不存在");
+                } else if (track.has("playable") && !track.get("playable").getAsBoolean()) {
+                    error(exchange, 2003, "无播放权限");
                 } else {
                     ok(exchange, new Gson().toJsonTree(audioUrl(trackId, p.get("uid"), p.get("snid"), "mp3")));
                 }

@@ -210,7 +210,7 @@ public class UploadHelper {
         for (com.calneza.kuke.entity.Track track : kukeTrackList) {
             String url = track.getSourceUrl();
             String title = track.getTrackCTitle();
-            String artist = track.getWorkId();
+            String artist = "";
             String duration = "" + Utils.formatTimeToSeconds(track.getTiming());
             itemList.add(new S5PlaylistItem(duration, artist, title,
                     url.replace(URL_PREFIX_HTTPS, URL_PREFIX_HTTP)));

@@ -71,9 +71,9 @@ public class CatalogueListActivity extends BaseActivity<CatalogueListActivityPre
             fragment = new CatalogueListFragment();
         }
 
-        // Uses add, not replace, so each call puts another fragment into the container.
+        // Uses replace, so a recreated screen's restored fragment gives way to this one.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.lay_container, fragment)
+                .replace(R.id.lay_container, fragment)
                 .commit();
     }
 }
