@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * cover host (http://images.osl.wimpmusic.com) and a stream host (http://audio.tidal.com).
  * Answers from stubs/data/tidal.json (or -Dstubs.tidal.data). A device code stays pending until
  * a user of the data signs in on its verification page; the token then opens a session, and API
- * calls must carry the client token, that bearer and the session's id and country.
+ * calls must carry the client token, that bearer and the session's id and country. A track with
+ * "allowStreaming": false gets no stream URL.
  */
 public final class TidalServer {
 
@@ -265,8 +266,13 @@ public final class TidalServer {
             page(exchange, p, tracks);
         } else if (path.matches("tracks/\\d+/streamUrl")) {
             String trackId = path.split("/")[1];
-            if (findTrack(trackId) == null) {
+            JsonObject track = findTrack(trackId);
+            if (track == null) {
                 apiError(exchange, 404, 2001, "Track not found");
+                return;
+            }
+            if (track.has("allowStreaming") && !track.get("allowStreaming").getAsBoolean()) {
+                apiError(exchange, 401, 4005, "Asset is not ready for playback");
                 return;
             }
             JsonObject body = new JsonObject();

@@ -107,6 +107,8 @@ public final class SourceScreens {
 
     /** Writes the window to a PNG, for looking at a screen. */
     public static void screenshot(Activity activity, String path) {
+        // lets the animations (tab change, list changes) run to their end
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         layout(activity);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

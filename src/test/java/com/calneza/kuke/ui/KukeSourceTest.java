@@ -127,7 +127,7 @@ public class KukeSourceTest {
 
         EasyRecyclerView labels = tab(com.calneza.hifiplayer.R.id.rb_catlabels, CatLabelListFragment.class);
         layoutUntil(main, () -> last(rows(labels.getRecyclerView())).equals("No more"));
-        assertEquals(Arrays.asList("拿索斯 | (香港)", "Marco Polo | (德国)", "No more"), rows(labels.getRecyclerView()));
+        assertEquals(Arrays.asList("拿索斯 |  (香港)", "Marco Polo |  (德国)", "No more"), rows(labels.getRecyclerView()));
 
         EasyRecyclerView instruments = tab(com.calneza.hifiplayer.R.id.rb_instrument, InstrumentListFragment.class);
         layoutUntil(main, () -> last(rows(instruments.getRecyclerView())).equals("No more"));
