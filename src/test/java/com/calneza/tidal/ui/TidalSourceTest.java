@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +56,6 @@ import static stubs.SourceScreens.texts;
  * sign-in, with the S5 as renderer, against the Tidal stand-in (stubs/data/tidal.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TidalSourceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -189,6 +187,7 @@ public class TidalSourceTest {
         assertEquals(1, saved.size());
         assertEquals("Harbor Lights", saved.get(0).getTitle());
         assertEquals("Harbor Trio", saved.get(0).getArtist());
+        assertFalse(android.text.TextUtils.isEmpty(saved.get(0).getPlayUrl()));
         assertTrue(PlaylistHelper.getTrackByPlaylist(app, DLNAManager.getInstance().getCurrentServerDevice(), "Late").isEmpty());
     }
 }
