@@ -182,9 +182,10 @@ public class TidalSourceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, names.indexOf("Road"), 0);
         shadowOf(Looper.getMainLooper()).idle();
 
+        Wait.until(() -> PlaylistHelper.getTrackByPlaylist(app,
+                DLNAManager.getInstance().getCurrentServerDevice(), "Road").size() == 1);
         List<S5PlaylistItem> saved = PlaylistHelper.getTrackByPlaylist(app,
                 DLNAManager.getInstance().getCurrentServerDevice(), "Road");
-        assertEquals(1, saved.size());
         assertEquals("Harbor Lights", saved.get(0).getTitle());
         assertEquals("Harbor Trio", saved.get(0).getArtist());
         assertFalse(android.text.TextUtils.isEmpty(saved.get(0).getPlayUrl()));

@@ -28,6 +28,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.functions.FuncN;
 
 /**
@@ -257,11 +258,28 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
     }
 
     /**
-     * Does nothing without a server device; otherwise saves just this one track.
+     * Does nothing without a server device; otherwise saves just this one track, after fetching its
+     * stream URL when no tap has fetched it yet.
      */
-    public void saveTrackToPlaylist(Track track, String playlistName) {
-        DeviceItem server = DLNAManager.getInstance().getCurrentServerDevice();
+    public void saveTrackToPlaylist(final Track track, final String playlistName) {
+        final DeviceItem server = DLNAManager.getInstance().getCurrentServerDevice();
         if (server == null) {
+            return;
+        }
+        if (track.getSourceUrl() == null) {
+            TidalApi.getTrackUrl(String.valueOf(track.getId())).compose(new TidalApiTransformer<TrackUrl>())
+                    .subscribe(new Action1<TrackUrl>() {
+                        @Override
+                        public void call(TrackUrl trackUrl) {
+                            track.setSourceUrl(trackUrl.getUrl());
+                            saveTrackToPlaylist(track, playlistName);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            getView().showToast(e.getMessage());
+                        }
+                    });
             return;
         }
         PlaylistHelper.saveTrackInPlaylist(getView(), server, playlistName, Collections.singletonList(track));

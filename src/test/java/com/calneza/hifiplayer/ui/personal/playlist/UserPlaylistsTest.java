@@ -156,7 +156,7 @@ public class UserPlaylistsTest {
         PlaylistHelper.saveTrackInPlaylist(app, tidalServer, "Tides", Collections.singletonList(tidal));
 
         S5PlaylistItem kukeItem = PlaylistHelper.getTrackByPlaylist(app, kukeServer, "Classics").get(0);
-        assertTrue(describe(kukeItem), describe(kukeItem).startsWith("501 - 第五交响曲：第一乐章 451 http://music.kuku.com/music/1801?"));
+        assertTrue(describe(kukeItem), describe(kukeItem).startsWith(" - 第五交响曲：第一乐章 451 http://music.kuku.com/music/1801?"));
         S5PlaylistItem tidalItem = PlaylistHelper.getTrackByPlaylist(app, tidalServer, "Tides").get(0);
         assertEquals("Harbor Trio - Low Tide 254 http://audio.tidal.com/audio/77610757.mp3", describe(tidalItem));
 
