@@ -36,6 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.S5Device;
 import stubs.Wait;
 
+import static com.calneza.hifiplayer.ui.PlayerScreens.browse;
+import static com.calneza.hifiplayer.ui.PlayerScreens.kindOfBlue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -214,41 +216,6 @@ public class DlnaS5Test {
         UploadHelper.uploadDLNAPlayList(tracks, index, null);
         Wait.until(() -> "PLAYING".equals(s5.getTransportState()) && s5.getIndex() == index && s5.getPlaylistSize() == tracks.size()
                 && dlna.isPlaying());
-    }
-
-    /** The tracks of "Kind of Blue", by title: Blue in Green, Freddie Freeloader, So What. */
-    private List<ContentItem> kindOfBlue() {
-        for (ContentItem album : browse(DLNAConstants.getAlbumRootId(dlna.getCurrentServerDevice()))) {
-            if ("Kind of Blue".equals(album.getContainer().getTitle())) {
-                return browse(album.getContainer().getId());
-            }
-        }
-        throw new AssertionError("no album Kind of Blue");
-    }
-
-    private List<ContentItem> browse(String id) {
-        final List<List<ContentItem>> result = new ArrayList<>();
-        dlna.browseChildren(id, 0, null, new DLNAManager.OnChildrenBrowseListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccessful(List<ContentItem> contentItems) {
-                result.add(contentItems);
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        Wait.until(() -> !result.isEmpty());
-        return result.get(0);
     }
 
     private static String titles(List<ContentItem> items) {

@@ -48,9 +48,10 @@ import java.util.List;
 import stubs.S5Device;
 import stubs.Wait;
 
+import static com.calneza.hifiplayer.ui.PlayerScreens.layout;
+import static com.calneza.hifiplayer.ui.PlayerScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,19 +256,5 @@ public class S5LibraryScreensTest {
 
     private static void tap(View view) {
         view.performClick();
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** The activity that "from" started last, created and shown. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,8 +1,6 @@
 package com.calneza.hifiplayer.ui.spplaylist;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +10,6 @@ import com.calneza.hifiplayer.R;
 import com.calneza.hifiplayer.entity.S5PlaylistItem;
 import com.calneza.hifiplayer.ui.databank.DataBankActivity;
 import com.calneza.hifiplayer.utils.SPPlaylistHelper;
-import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +24,10 @@ import java.util.List;
 import stubs.S5Device;
 import stubs.Wait;
 
+import static com.calneza.hifiplayer.ui.PlayerScreens.assertRows;
+import static com.calneza.hifiplayer.ui.PlayerScreens.next;
+import static com.calneza.hifiplayer.ui.PlayerScreens.row;
+import static com.calneza.hifiplayer.ui.PlayerScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +56,13 @@ public class RecentAndCollectedListsTest {
 
         DataBankActivity dataBank = Robolectric.buildActivity(DataBankActivity.class).setup().get();
         dataBank.findViewById(R.id.bottom_collected).performClick();
-        SPPlaylistListActivity lists = start(dataBank, SPPlaylistListActivity.class);
+        SPPlaylistListActivity lists = next(dataBank, SPPlaylistListActivity.class);
         assertEquals("Song lists", text(lists, R.id.tv_center_name));
         assertRows("[Collected, Recently played 1, Recently played 2]", lists);
 
         // list 1 is the one played last
         row(lists, 1).performClick();
-        SPPlaylistTrackListActivity tracks = start(lists, SPPlaylistTrackListActivity.class);
+        SPPlaylistTrackListActivity tracks = next(lists, SPPlaylistTrackListActivity.class);
         assertEquals("Recently played 1", text(tracks, R.id.tv_center_name));
         assertRows("[Take Five, Blue Rondo, Kathy's Waltz]", tracks);
         assertEquals("00:01:02", ((TextView) row(tracks, 0).findViewById(R.id.tv_total_time)).getText().toString());
@@ -163,57 +164,13 @@ public class RecentAndCollectedListsTest {
     private static SPPlaylistTrackListActivity open(int row) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SPPlaylistListActivity.start(host);
-        SPPlaylistListActivity lists = start(host, SPPlaylistListActivity.class);
+        SPPlaylistListActivity lists = next(host, SPPlaylistListActivity.class);
         Wait.until(() -> rows(lists).size() > row);
         row(lists, row).performClick();
-        return start(lists, SPPlaylistTrackListActivity.class);
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next(lists, SPPlaylistTrackListActivity.class);
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the list to show these titles. */
-    private static void assertRows(String expected, Activity activity) {
-        try {
-            Wait.until(() -> expected.equals(rows(activity).toString()));
-        } catch (AssertionError e) {
-            assertEquals(expected, rows(activity).toString());
-        }
-    }
-
-    private static List<String> rows(Activity activity) {
-        RecyclerView recycler = recycler(activity);
-        layout(activity);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = row.findViewById(R.id.tv_song_name);
-            rows.add(((TextView) (title != null ? title : row.findViewById(R.id.tv_playlist_title))).getText().toString());
-        }
-        return rows;
-    }
-
-    private static View row(Activity activity, int position) {
-        layout(activity);
-        return recycler(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static RecyclerView recycler(Activity activity) {
-        return ((EasyRecyclerView) activity.findViewById(R.id.recycler)).getRecyclerView();
-    }
-
-    private static void layout(Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
     }
 }

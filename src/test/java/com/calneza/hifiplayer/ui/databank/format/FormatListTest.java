@@ -3,8 +3,6 @@ package com.calneza.hifiplayer.ui.databank.format;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calneza.hifiplayer.R;
 import com.jude.beam.bijection.RequiresPresenter;
@@ -25,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.SourceScreens.texts;
 
 /** The list rules that every list screen rests on, through the Format list screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,19 +67,6 @@ public class FormatListTest {
 
     private EasyRecyclerView list() {
         return mFragment.getListView();
-    }
-
-    /** The texts on screen inside the view, visible views only. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     @Test

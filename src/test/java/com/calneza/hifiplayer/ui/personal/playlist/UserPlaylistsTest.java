@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calneza.dlna.DLNAConstants;
 import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.dmp.ContentItem;
 import com.calneza.dlna.dmp.DeviceItem;
@@ -24,7 +22,6 @@ import com.calneza.hifiplayer.utils.PlaylistHelper;
 import com.calneza.kuke.entity.KukeDeviceItem;
 import com.calneza.tidal.entity.TidalDeviceItem;
 import com.google.gson.Gson;
-import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +38,11 @@ import java.util.List;
 import stubs.S5Device;
 import stubs.Wait;
 
+import static com.calneza.hifiplayer.ui.PlayerScreens.assertRows;
+import static com.calneza.hifiplayer.ui.PlayerScreens.kindOfBlue;
+import static com.calneza.hifiplayer.ui.PlayerScreens.next;
+import static com.calneza.hifiplayer.ui.PlayerScreens.row;
+import static com.calneza.hifiplayer.ui.PlayerScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +69,7 @@ public class UserPlaylistsTest {
     public void theDrawersRowListsPlaylistsThatOneCreatesRenamesAndDeletes() {
         DataBankActivity dataBank = Robolectric.buildActivity(DataBankActivity.class).setup().get();
         dataBank.findViewById(R.id.rl_my_song_list).performClick();
-        PlayListListActivity lists = start(dataBank, PlayListListActivity.class);
+        PlayListListActivity lists = next(dataBank, PlayListListActivity.class);
         assertRows("[]", lists);
 
         lists.findViewById(R.id.fab_add).performClick();
@@ -191,42 +193,6 @@ public class UserPlaylistsTest {
 
     // ---- helpers ----
 
-    /** The tracks of "Kind of Blue" on the S5's library: Blue in Green, Freddie Freeloader, So What. */
-    private List<ContentItem> kindOfBlue() {
-        List<ContentItem> albums = browse(DLNAConstants.getAlbumRootId(dlna.getCurrentServerDevice()));
-        for (ContentItem album : albums) {
-            if ("Kind of Blue".equals(album.getContainer().getTitle())) {
-                return browse(album.getContainer().getId());
-            }
-        }
-        throw new AssertionError("no album Kind of Blue");
-    }
-
-    private List<ContentItem> browse(String id) {
-        final List<List<ContentItem>> result = new ArrayList<>();
-        dlna.browseChildren(id, 0, null, new DLNAManager.OnChildrenBrowseListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccessful(List<ContentItem> contentItems) {
-                result.add(contentItems);
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        Wait.until(() -> !result.isEmpty());
-        return result.get(0);
-    }
-
     private static String describe(S5PlaylistItem item) {
         return item.getArtist() + " - " + item.getTitle() + " " + item.getDuration() + " " + item.getPlayUrl();
     }
@@ -248,9 +214,9 @@ public class UserPlaylistsTest {
     private static PlaylistTrackListActivity openPlaylist(String name) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.startActivity(new Intent(host, PlayListListActivity.class));
-        PlayListListActivity lists = start(host, PlayListListActivity.class);
+        PlayListListActivity lists = next(host, PlayListListActivity.class);
         row(lists, rows(lists).indexOf(name)).performClick();
-        return start(lists, PlaylistTrackListActivity.class);
+        return next(lists, PlaylistTrackListActivity.class);
     }
 
     /** Types a name into the shown create/rename dialog and confirms it. */
@@ -276,54 +242,5 @@ public class UserPlaylistsTest {
 
     private static int menuSize(Activity activity) {
         return activity instanceof PlaylistTrackListActivity ? 1 : 2;
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** Waits for the list to show these titles. */
-    private static void assertRows(String expected, Activity activity) {
-        assertRows(expected, (EasyRecyclerView) activity.findViewById(R.id.recycler));
-    }
-
-    private static void assertRows(String expected, EasyRecyclerView list) {
-        try {
-            Wait.until(() -> expected.equals(rows(list).toString()));
-        } catch (AssertionError e) {
-            assertEquals(expected, rows(list).toString());
-        }
-    }
-
-    private static List<String> rows(Activity activity) {
-        return rows((EasyRecyclerView) activity.findViewById(R.id.recycler));
-    }
-
-    private static List<String> rows(EasyRecyclerView list) {
-        RecyclerView recycler = list.getRecyclerView();
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = row.findViewById(R.id.tv_song_name);
-            rows.add(((TextView) (title != null ? title : row.findViewById(R.id.tv_playlist_title))).getText().toString());
-        }
-        return rows;
-    }
-
-    private static View row(Activity activity, int position) {
-        EasyRecyclerView list = activity.findViewById(R.id.recycler);
-        layout(list);
-        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 }
