@@ -18,7 +18,6 @@ import org.fourthline.cling.support.model.container.MusicArtist;
 import org.fourthline.cling.support.model.container.MusicGenre;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +67,6 @@ public class DlnaS5Test {
         }, filter);
         Wait.until(() -> dlna.getCurrentServerDevice() != null && dlna.getCurrentRendererDevice() != null
                 && dlna.getMediaControlService() != null);
-    }
-
-    @After
-    public void tearDown() {
-        dlna.stopLocalTimer();
     }
 
     @Subscribe

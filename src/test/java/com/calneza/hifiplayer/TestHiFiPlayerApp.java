@@ -3,6 +3,7 @@ package com.calneza.hifiplayer;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.MediaControlService;
@@ -52,6 +53,22 @@ public class TestHiFiPlayerApp extends HiFiPlayerApp {
         offer(AndroidUpnpServiceImpl.class, Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get().onBind(null));
         offer(MediaControlService.class, Robolectric.buildService(MediaControlService.class).create().get().onBind(null));
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test with onTerminate: the position poller stops, and what it had
+     * under way is let through, so that it reaches no later test.
+     */
+    @Override
+    public void onTerminate() {
+        DLNAManager.getInstance().stopLocalTimer();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        super.onTerminate();
     }
 
     private void offer(Class<?> service, IBinder binder) {

@@ -50,16 +50,6 @@ public final class PlayerScreens {
         return S5Device.start();
     }
 
-    /**
-     * Stops the position poller after a test and lets its last answer arrive, so that it reaches
-     * no later test's application.
-     */
-    public static void stopPolling() throws InterruptedException {
-        DLNAManager.getInstance().stopLocalTimer();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The row view of a list screen at position, once the window is laid out on a phone's screen. */
     public static View row(BeamListActivity<?, ?> activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();

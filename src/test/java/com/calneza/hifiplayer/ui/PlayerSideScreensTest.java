@@ -21,7 +21,6 @@ import com.calneza.hifiplayer.ui.personal.songlist.MySongListDetailActivity;
 import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 import com.jude.beam.expansion.list.BeamListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import stubs.Wait;
 import static com.calneza.hifiplayer.ui.PlayerScreens.kindOfBlue;
 import static com.calneza.hifiplayer.ui.PlayerScreens.row;
 import static com.calneza.hifiplayer.ui.PlayerScreens.s5;
-import static com.calneza.hifiplayer.ui.PlayerScreens.stopPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens beside the player: its web page, the song lists in memory, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSideScreensTest {
-
-    @After
-    public void tearDown() throws InterruptedException {
-        stopPolling();
-    }
 
     private static String text(BeamListActivity<?, ?> screen, int position, int id) {
         return ((TextView) row(screen, position).findViewById(id)).getText().toString();

@@ -33,7 +33,6 @@ import com.calneza.hifiplayer.ui.databank.schools.SchoolsTrackActivity;
 import com.calneza.hifiplayer.utils.PlaylistHelper;
 import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,11 +72,6 @@ public class S5LibraryScreensTest {
                 && dlna.getMediaControlService() != null);
         main = Robolectric.buildActivity(DataBankActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DataBankActivity.class)).setup().get();
-    }
-
-    @After
-    public void stopPolling() {
-        dlna.stopLocalTimer();
     }
 
     @Test

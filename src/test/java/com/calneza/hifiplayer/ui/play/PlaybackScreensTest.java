@@ -18,7 +18,6 @@ import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 import com.calneza.kuke.entity.KukeDeviceItem;
 import com.jude.beam.expansion.list.BeamListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import static com.calneza.hifiplayer.ui.PlayerScreens.kindOfBlue;
 import static com.calneza.hifiplayer.ui.PlayerScreens.play;
 import static com.calneza.hifiplayer.ui.PlayerScreens.row;
 import static com.calneza.hifiplayer.ui.PlayerScreens.s5;
-import static com.calneza.hifiplayer.ui.PlayerScreens.stopPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaybackScreensTest {
 
     private static final int ORANGE = Color.parseColor("#FF9500");
-
-    @After
-    public void tearDown() throws InterruptedException {
-        stopPolling();
-    }
 
     private static TextView title(BeamListActivity<?, ?> queue, int position) {
         return row(queue, position).findViewById(R.id.tv_song_name);
