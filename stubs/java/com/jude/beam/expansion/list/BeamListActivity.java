@@ -5,15 +5,12 @@
 package com.jude.beam.expansion.list;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.jude.beam.expansion.BeamBaseActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
-public abstract class BeamListActivity<P extends BeamListActivityPresenter, M> extends BeamBaseActivity<P> {
-
-    private EasyRecyclerView mListView;
+public abstract class BeamListActivity<P extends BeamListActivityPresenter, M> extends BeamBaseActivity<P>
+        implements ListCore.Host<M> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,33 +20,6 @@ public abstract class BeamListActivity<P extends BeamListActivityPresenter, M> e
         } else {
             setContentView(new EasyRecyclerView(this));
         }
-        mListView = ListCore.findList(findViewById(android.R.id.content));
-        getPresenter().mCore.attach(mListView, getConfig());
-    }
-
-    public int getLayout() {
-        return 0;
-    }
-
-    public abstract BaseViewHolder<M> getViewHolder(ViewGroup parent, int viewType);
-
-    public int getViewType(int position) {
-        return 0;
-    }
-
-    public ListConfig getConfig() {
-        return ListConfig.getDefaultCopy();
-    }
-
-    public EasyRecyclerView getListView() {
-        return mListView;
-    }
-
-    public void stopRefresh() {
-        getPresenter().mCore.stopRefresh();
-    }
-
-    public void showError(Throwable e) {
-        getPresenter().mCore.showError();
+        getPresenter().attach(findViewById(android.R.id.content), getConfig());
     }
 }

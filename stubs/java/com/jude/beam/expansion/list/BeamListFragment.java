@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 
 import com.jude.beam.bijection.BeamFragment;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
-public abstract class BeamListFragment<P extends BeamListFragmentPresenter, M> extends BeamFragment<P> {
-
-    private EasyRecyclerView mListView;
+public abstract class BeamListFragment<P extends BeamListFragmentPresenter, M> extends BeamFragment<P>
+        implements ListCore.Host<M> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -25,33 +23,6 @@ public abstract class BeamListFragment<P extends BeamListFragmentPresenter, M> e
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = ListCore.findList(view);
-        getPresenter().mCore.attach(mListView, getConfig());
-    }
-
-    public int getLayout() {
-        return 0;
-    }
-
-    public abstract BaseViewHolder<M> getViewHolder(ViewGroup parent, int viewType);
-
-    public int getViewType(int position) {
-        return 0;
-    }
-
-    public ListConfig getConfig() {
-        return ListConfig.getDefaultCopy();
-    }
-
-    public EasyRecyclerView getListView() {
-        return mListView;
-    }
-
-    public void stopRefresh() {
-        getPresenter().mCore.stopRefresh();
-    }
-
-    public void showError(Throwable e) {
-        getPresenter().mCore.showError();
+        getPresenter().attach(view, getConfig());
     }
 }

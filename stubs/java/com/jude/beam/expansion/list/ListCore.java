@@ -1,5 +1,6 @@
 // Stand-in part of Beam's list screens (com.jude.beam): the list logic that the activity and
-// fragment list presenters share, written from the app's callers.
+// fragment list presenters share (their base class), and in Host the members that the list
+// activity and fragment share, written from the app's callers.
 // Refresh subscriber: onNext replaces the data (a copy; null is empty), sets the page to 1 and ends
 // the refresh by itself; onCompleted ends it; onError ends it and hands the error to the view.
 // More subscriber: onNext appends a page and counts it; an empty page ends paging. The more footer
@@ -8,21 +9,68 @@
 // the main thread.
 package com.jude.beam.expansion.list;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jude.beam.expansion.BeamBasePresenter;
 import com.jude.beam.expansion.overlay.ViewConfig;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
 import rx.Subscriber;
 
-abstract class ListCore<M> {
+abstract class ListCore<V extends ListCore.Host, M> extends BeamBasePresenter<V> {
+
+    /** The list activity's and fragment's members; they get getPresenter() from their base class. */
+    interface Host<M> {
+        ListCore getPresenter();
+
+        default int getLayout() {
+            return 0;
+        }
+
+        BaseViewHolder<M> getViewHolder(ViewGroup parent, int viewType);
+
+        default int getViewType(int position) {
+            return 0;
+        }
+
+        default ListConfig getConfig() {
+            return ListConfig.getDefaultCopy();
+        }
+
+        default EasyRecyclerView getListView() {
+            return getPresenter().mList;
+        }
+
+        default void stopRefresh() {
+            getPresenter().stopRefresh();
+        }
+
+        default void showError(Throwable e) {
+            getPresenter().showError();
+        }
+    }
+
+    /** The base of each presenter's DataAdapter: the view makes the view types and holders. */
+    class CoreAdapter extends RecyclerArrayAdapter<M> {
+        @Override
+        protected int getDataViewType(int position) {
+            return getView().getViewType(position);
+        }
+
+        @Override
+        protected BaseViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+            return getView().getViewHolder(parent, viewType);
+        }
+    }
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
@@ -33,18 +81,27 @@ abstract class ListCore<M> {
     private boolean mLoadingMore;
     private boolean mNoMore;
 
-    abstract void onRefresh();
+    abstract CoreAdapter newAdapter();
 
-    abstract void onLoadMore();
+    @Override
+    protected void onCreate(V view, Bundle savedState) {
+        super.onCreate(view, savedState);
+        mAdapter = newAdapter();
+    }
 
-    abstract void showErrorOnView(Throwable e);
+    public RecyclerArrayAdapter<M> getAdapter() {
+        return mAdapter;
+    }
 
-    void setAdapter(RecyclerArrayAdapter<M> adapter) {
-        mAdapter = adapter;
+    public void onRefresh() {
+        stopRefresh();
+    }
+
+    public void onLoadMore() {
     }
 
     /** The first EasyRecyclerView in the view tree. */
-    static EasyRecyclerView findList(View view) {
+    private static EasyRecyclerView findList(View view) {
         if (view instanceof EasyRecyclerView) return (EasyRecyclerView) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -56,7 +113,9 @@ abstract class ListCore<M> {
         return null;
     }
 
-    void attach(EasyRecyclerView list, ListConfig config) {
+    /** Gives the first EasyRecyclerView below root the adapter and the config. */
+    void attach(View root, ListConfig config) {
+        EasyRecyclerView list = findList(root);
         mList = list;
         mConfig = config;
         list.setEmptyView(config.containerEmptyAble ? config.containerEmptyRes : 0);
@@ -73,7 +132,7 @@ abstract class ListCore<M> {
         updateFooter();
     }
 
-    int getCurPage() {
+    public int getCurPage() {
         return mCurPage;
     }
 
@@ -135,7 +194,7 @@ abstract class ListCore<M> {
         }
     }
 
-    Subscriber<List<M>> refreshSubscriber() {
+    public Subscriber<List<M>> getRefreshSubscriber() {
         return new Subscriber<List<M>>() {
             @Override
             public void onStart() {
@@ -184,14 +243,14 @@ abstract class ListCore<M> {
                     @Override
                     public void run() {
                         if (mList != null) mList.setRefreshing(false);
-                        showErrorOnView(e);
+                        getView().showError(e);
                     }
                 });
             }
         };
     }
 
-    Subscriber<List<M>> moreSubscriber() {
+    public Subscriber<List<M>> getMoreSubscriber() {
         return new Subscriber<List<M>>() {
             @Override
             public void onStart() {
