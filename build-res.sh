@@ -35,6 +35,6 @@ PROPS
 # The stand-in servers' TLS certificate for the https hosts in stubs/hosts; the app's JVM trusts it.
 if [ ! -f "$target/stubs.jks" ]; then
   keytool -genkeypair -noprompt -alias stubs -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname "CN=api.tidalhifi.com" -ext "SAN=dns:api.tidalhifi.com,dns:auth.tidal.com,dns:login.tidal.com,dns:localhost" \
+    -dname "CN=api.tidalhifi.com" -ext "SAN=dns:api.tidalhifi.com,dns:auth.tidal.com,dns:login.tidal.com,dns:api.example,dns:leancloud.example,dns:localhost" \
     -keystore "$target/stubs.jks" -storetype JKS -storepass changeit -keypass changeit > /dev/null
 fi

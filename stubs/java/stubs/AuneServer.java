@@ -17,7 +17,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Stand-in for the Aune account API (AuneApiConfig.BASE_URL, http://api.example:8082/api/).
+ * Stand-in for the Aune account API (AuneApiConfig.BASE_URL, https://api.example:8082/api/).
  * Users are kept by phone for the life of the process. user/vcode stands in for the text message:
  * the code goes to the log and to target/stubs/aune-vcode/PHONE.txt (-Dstubs.aune.vcode.dir).
  * Every answer is the envelope {"code","message","data"}; code 0 is success. h_sign is checked

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in: starts the stand-ins of the app's outside servers in one process of its own (plain
  * java on the built classes, outside Robolectric). Hosts that share a port are told apart by the
- * Host header; stubs/hosts points their names at this machine. The TLS port uses the keystore
+ * Host header; stubs/hosts points their names at this machine. The TLS ports use the keystore
  * named by -Dstubs.keystore (made by the build with keytool).
  */
 public final class StubServers {
@@ -34,7 +34,7 @@ public final class StubServers {
     private StubServers() {
     }
 
-    /** Serves host on port; tls picks HTTPS. */
+    /** Serves host on port; ports 443 and 8082 speak HTTPS. */
     public static synchronized void route(int port, String host, HttpHandler handler) {
         Map<String, HttpHandler> hosts = ROUTES.get(port);
         if (hosts == null) {
@@ -60,7 +60,7 @@ public final class StubServers {
     private static void listen(int port, final Map<String, HttpHandler> hosts) throws Exception {
         InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
         HttpServer server;
-        if (port == 443) {
+        if (port == 443 || port == 8082) {
             HttpsServer https = HttpsServer.create(address, 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server = https;

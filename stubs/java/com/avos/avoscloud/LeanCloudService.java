@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public final class LeanCloudService {
 
-    static final String BASE_URL = "http://leancloud.example:8082/1.1/";
+    static final String BASE_URL = "https://leancloud.example:8082/1.1/";
     static boolean debug;
 
     private static final Gson GSON = new Gson();

@@ -483,9 +483,9 @@ public class DLNAManager {
     }
 
     public void addToSongList(String keyName, ContentItem item) {
-        // For a name not registered through newSongList, the item is stored in the map, but
-        // getContentItemList and getSongSize ignore it until the name is registered.
-        ArrayList<ContentItem> itemList = getContentItemList(keyName);
+        // For a name not registered through newSongList, the items are kept in the map, but
+        // getContentItemList and getSongSize ignore them until the name is registered.
+        ArrayList<ContentItem> itemList = mContentList.get(keyName);
         if (itemList == null) {
             itemList = new ArrayList<>();
         }

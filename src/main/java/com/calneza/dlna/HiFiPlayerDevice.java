@@ -39,7 +39,7 @@ public class HiFiPlayerDevice {
             String DisplayName2 = serverDevice.getDevice().getDisplayString();
             String str = "";
             // longest common prefix of both display names
-            for (int i = 1, l = DisplayName1.length(); i < l; i++) {
+            for (int i = 1, l = DisplayName1.length(); i <= l; i++) {
                 String candidate = DisplayName1.substring(0, i);
                 if (!DisplayName2.startsWith(candidate))
                     break;

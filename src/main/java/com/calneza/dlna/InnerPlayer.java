@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -32,7 +31,9 @@ public class InnerPlayer implements MediaPlayer.OnPreparedListener {
 				}
 				
 			}
-			mediaPlayer.setDataSource(getDataSource());
+			AssetFileDescriptor assetFD = getDataSource();
+			mediaPlayer.setDataSource(assetFD.getFileDescriptor(), assetFD.getStartOffset(), assetFD.getLength());
+			assetFD.close();
 			mediaPlayer.prepareAsync();
 			Log.e("", " mediaPlayer.prepareAsync()");
 		} catch (IOException e) {
@@ -43,11 +44,10 @@ public class InnerPlayer implements MediaPlayer.OnPreparedListener {
 	/**
 	 * Returns null if the asset cannot be opened.
 	 */
-	private FileDescriptor getDataSource(){
-		FileDescriptor fd = null;
+	private AssetFileDescriptor getDataSource(){
+		AssetFileDescriptor fd = null;
 		try {
-            AssetFileDescriptor assetFD = mContext.getAssets().openFd(fnMP3);
-            fd = assetFD.getFileDescriptor();
+            fd = mContext.getAssets().openFd(fnMP3);
         } catch (Exception e) {
             e.printStackTrace();
         }

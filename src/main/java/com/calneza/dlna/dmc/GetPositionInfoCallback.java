@@ -81,14 +81,16 @@ public class GetPositionInfoCallback extends GetPositionInfo {
             JSONObject jsonObject = xmlToJson.toJson();
             if (jsonObject != null) {
                 try {
-                    // "item", "dc:title" and "upnp:artist" must all exist. If one is missing, the
-                    // exception skips every field after it, but keys already put remain.
+                    // "item" and "dc:title" must both exist. If one is missing, the exception
+                    // skips every field after it, but keys already put remain.
                     if(jsonObject.has("DIDL-Lite")) {
                         JSONObject json = jsonObject.getJSONObject("DIDL-Lite");
                         JSONObject json2 = json.getJSONObject("item");
 
                         bundle.putString("title",json2.get("dc:title").toString());
-                        bundle.putString("artist",json2.get("upnp:artist").toString());
+                        if(json2.has("upnp:artist")){
+                            bundle.putString("artist",json2.get("upnp:artist").toString());
+                        }
                         // sampleRate gates all three audio fields. If it is present but
                         // bitsPerSample or channels is absent, the exception ends parsing here.
                         if(json2.has("upnp:sampleRate")){

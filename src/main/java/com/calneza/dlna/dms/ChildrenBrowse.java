@@ -66,9 +66,10 @@ public abstract class ChildrenBrowse extends Browse {
             }
         } catch (Exception ex) {
             // A conversion error is recorded on the invocation and sent through failure(), so
-            // onFailure and onComplete run.
+            // onFailure and onComplete run, and onSuccessful does not.
             actionInvocation.setFailure(new ActionException(ErrorCode.ACTION_FAILED, "Can't create list childs: " + ex, ex));
             failure(actionInvocation, null);
+            return;
         }
 
         onSuccessful(contentItemList);

@@ -17,7 +17,7 @@ import java.util.TreeMap;
 
 public class AuneApiConfig {
 
-    public static final String BASE_URL = "http://api.example:8082/api/";
+    public static final String BASE_URL = "https://api.example:8082/api/";
 
     public static final String APPKEY = "YOUR_APP_KEY";
     public static final String APPSECRET = "YOUR_APP_SECRET";

@@ -77,7 +77,10 @@ public class ParamsInterceptor implements Interceptor {
                 }
 
                 MultipartBody multipartBody = (MultipartBody) requestBody;
-                builder.addPart(multipartBody);
+                builder.setType(multipartBody.type());
+                for (MultipartBody.Part part : multipartBody.parts()) {
+                    builder.addPart(part);
+                }
 
                 String sign = mITokenMgr.getSign(allParams);
                 builder.addFormDataPart(AuneApiConfig.PARAMS_KEY_SIGN, sign);
@@ -116,9 +119,17 @@ public class ParamsInterceptor implements Interceptor {
 
                 String sign = AuneApiConfig.sign(allParams);
                 builder.add(AuneApiConfig.PARAMS_KEY_SIGN, sign);
-                HttpUrl authorizedUrl = oldRequest.url().newBuilder().build();
+                HttpUrl.Builder authorizedUrlBuilder = oldRequest.url().newBuilder();
+                if (!(requestBody instanceof FormBody)) {
+                    // Any other body, such as JSON, is kept; the params and sign go into the query.
+                    for (String key : allParams.keySet()) {
+                        authorizedUrlBuilder.addEncodedQueryParameter(key, allParams.get(key));
+                    }
+                    authorizedUrlBuilder.addQueryParameter(AuneApiConfig.PARAMS_KEY_SIGN, sign);
+                }
+                HttpUrl authorizedUrl = authorizedUrlBuilder.build();
                 Request newRequest = oldRequest.newBuilder()
-                        .post(builder.build())
+                        .post(requestBody instanceof FormBody ? builder.build() : requestBody)
                         .url(authorizedUrl)
                         .build();
 

@@ -55,9 +55,10 @@ public class PlaylistDBHelper {
 
     private static boolean _modifyPlaylist(final Context context, final String deviceType, final String deviceName, final String oldPlaylistName, final String newPlaylistName) {
         SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
-        // Returns false when the old name is absent, so callers can tell "not found" apart from a
-        // rename.
-        if (!_isPlaylistExist(db, deviceType, deviceName, oldPlaylistName)) {
+        // Returns false when the old name is absent or the new name is taken, so callers can tell
+        // those apart from a rename.
+        if (!_isPlaylistExist(db, deviceType, deviceName, oldPlaylistName)
+                || _isPlaylistExist(db, deviceType, deviceName, newPlaylistName)) {
             return false;
         }
 

@@ -310,6 +310,7 @@ public class UploadHelper {
                 } else {
                     String errorMsg = "Http status code : " + statusCode;
                     LogUtils.e("上传失败：" + errorMsg);
+                    response.close();
                     sMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -325,14 +326,15 @@ public class UploadHelper {
 
     /**
      * Downloads the renderer's current playlist, sets the "type" query parameter on every item and
-     * uploads the list again. The listener is reached only through that re-upload. An unresolved
-     * URL, a network failure or a status other than 200 never calls it.
+     * uploads the list again. An unresolved URL, a network failure, a status other than 200 or a
+     * missing media control fails the listener.
      */
     public static void changeItemType(final String newType, final OnUploadListener listener) {
         final String[] urls;
         try {
             urls = parseUrls();
         } catch (Exception e) {
+            listener.onUploadFailure(e);
             return;
         }
         OkHttpClient sClient = new OkHttpClient();
@@ -341,6 +343,7 @@ public class UploadHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("TAG", "获取歌单失败：onFailure: ", e);
+                postFailure(listener, e);
             }
 
             @Override
@@ -363,8 +366,26 @@ public class UploadHelper {
                     }
                     // Uses the renderer's current playlist index so playback restarts at the same
                     // track.
-                    uploadS5PlayList(list, DLNAManager.getInstance().getMediaControlService().getDMCControl().getPlaylistIndex(), listener);
+                    MediaControlService mediaControlService = DLNAManager.getInstance().getMediaControlService();
+                    DMCControl dmcControl = mediaControlService == null ? null : mediaControlService.getDMCControl();
+                    if (dmcControl == null) {
+                        postFailure(listener, new Exception("No media control"));
+                        return;
+                    }
+                    uploadS5PlayList(list, dmcControl.getPlaylistIndex(), listener);
+                } else {
+                    response.close();
+                    postFailure(listener, new Exception("Http status code : " + response.code()));
                 }
+            }
+        });
+    }
+
+    private static void postFailure(final OnUploadListener listener, final Exception e) {
+        sMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUploadFailure(e);
             }
         });
     }

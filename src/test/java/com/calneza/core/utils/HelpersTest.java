@@ -5,12 +5,15 @@ import android.app.Application;
 
 import com.calneza.dlna.R;
 import com.calneza.kuke.utils.MD5Util;
+import com.talleza.gaf.common.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,5 +59,11 @@ public class HelpersTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("HiFi Player", app.getString(R.string.app_name));
         assertEquals("My favourite music", app.getString(R.string.song_list_my_like_best));
+    }
+
+    @Test
+    public void joinDropsTheWholeSeparator() {
+        assertEquals("a, b", StringUtils.join(", ", Arrays.asList("a", "b")));
+        assertEquals("ab", StringUtils.join("", Arrays.asList("a", "b")));
     }
 }

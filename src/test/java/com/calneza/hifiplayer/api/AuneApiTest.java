@@ -2,6 +2,7 @@ package com.calneza.hifiplayer.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import stubs.AuneVcodes;
 
@@ -51,5 +60,26 @@ public class AuneApiTest {
 
         assertFalse(AuneApi.login(phone, "old-pw").toBlocking().single().isSuccessful());
         assertTrue(AuneApi.login(phone, "new-pw").toBlocking().single().isSuccessful());
+    }
+
+    @Test
+    public void signingKeepsMultipartPartsAndOtherBodies() {
+        final Map<String, String> token = Collections.singletonMap("h_ts", "1");
+        ParamsInterceptor interceptor = new ParamsInterceptor(new ParamsInterceptor.ITokenMgr() {
+            @Override public String getSign(Map<String, String> params) { return AuneApiConfig.sign(params); }
+            @Override public Map<String, String> getParams() { return token; }
+        });
+        MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", "playlist").build();
+        MultipartBody signed = (MultipartBody) interceptor.onBeforeRequest(
+                new Request.Builder().url(AuneApiConfig.BASE_URL).post(form).build(), null).body();
+        assertEquals(MultipartBody.FORM, signed.type());
+        assertEquals(3, signed.size());
+        assertSame(form.part(0), signed.part(1));
+
+        RequestBody json = RequestBody.create(MediaType.parse("application/json"), "{}");
+        Request out = interceptor.onBeforeRequest(new Request.Builder().url(AuneApiConfig.BASE_URL).post(json).build(), null);
+        assertSame(json, out.body());
+        assertEquals("1", out.url().queryParameter("h_ts"));
+        assertEquals(AuneApiConfig.sign(token), out.url().queryParameter(AuneApiConfig.PARAMS_KEY_SIGN));
     }
 }

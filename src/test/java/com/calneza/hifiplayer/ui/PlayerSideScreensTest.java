@@ -105,6 +105,11 @@ public class PlayerSideScreensTest {
         List<ContentItem> tracks = kindOfBlue();
         dlna.addToSongList(name, tracks.get(2));
         dlna.addToSongList(name, tracks.get(0));
+        // items added before the name is registered are all kept
+        dlna.addToSongList(name + "-later", tracks.get(0));
+        dlna.addToSongList(name + "-later", tracks.get(1));
+        dlna.newSongList(name + "-later");
+        assertEquals(2, dlna.getSongSize(name + "-later"));
 
         MySongListActivity lists = Robolectric.buildActivity(MySongListActivity.class).setup().get();
         int position = lists.getPresenter().getAdapter().getAllData().indexOf(name);

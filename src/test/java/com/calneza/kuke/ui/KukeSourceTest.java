@@ -212,6 +212,12 @@ public class KukeSourceTest {
         assertEquals(0, S5Device.start().getIndex());
         MainPlayActivity again = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(com.calneza.hifiplayer.R.id.rb_url_flac)).isChecked());
+
+        // before the media control service is bound, the switch fails with a toast
+        DLNAManager.getInstance().setMediaControlService(null);
+        again.findViewById(com.calneza.hifiplayer.R.id.rb_url_mp3).performClick();
+        Wait.forToast("变更失败：No media control");
+        assertEquals(KukeApiConfig.TYPE_FLAC, KukeApiConfig.getType(app));
     }
 
     @Test

@@ -29,9 +29,8 @@ public class StringUtils {
 			for (String string : strings) {
 				sBuilder.append(string).append(separator);
 			}
-			// Cuts only the last character, which removes the trailing separator only when it is
-			// one character long; ["a","b"] with "," gives "a,b".
-			return sBuilder.toString().substring(0, sBuilder.length() - 1);
+			// Cuts the trailing separator; ["a","b"] with ", " gives "a, b".
+			return sBuilder.toString().substring(0, sBuilder.length() - separator.length());
 		}
 	}
 

@@ -36,7 +36,7 @@ import stubs.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedBackActivityTest {
 
-    private static final String SERVICE = "http://leancloud.example:8082/1.1/";
+    private static final String SERVICE = "https://leancloud.example:8082/1.1/";
 
     @Test
     public void sentFeedbackReachesTheServiceAndTheReplyShowsAfterAPull() throws Exception {

@@ -2,6 +2,7 @@ package com.calneza.hifiplayer.ui.personal.playlist;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +17,7 @@ import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.dmp.ContentItem;
 import com.calneza.dlna.dmp.DeviceItem;
 import com.calneza.hifiplayer.R;
+import com.calneza.hifiplayer.db.PlaylistDBHelper;
 import com.calneza.hifiplayer.entity.S5PlaylistItem;
 import com.calneza.hifiplayer.ui.databank.DataBankActivity;
 import com.calneza.hifiplayer.utils.PlaylistHelper;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -242,5 +245,15 @@ public class UserPlaylistsTest {
 
     private static int menuSize(Activity activity) {
         return activity instanceof PlaylistTrackListActivity ? 1 : 2;
+    }
+
+    @Test
+    public void theDatabaseRefusesARenameToATakenName() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceItem server = dlna.getCurrentServerDevice();
+        assertTrue(PlaylistDBHelper.createPlaylist(context, server, "A"));
+        assertTrue(PlaylistDBHelper.createPlaylist(context, server, "B"));
+        assertFalse(PlaylistDBHelper.modifyPlaylist(context, server, "A", "B"));
+        assertEquals(Arrays.asList("A", "B"), PlaylistDBHelper.queryPlaylist(context, server));
     }
 }
