@@ -21,6 +21,8 @@ import com.calneza.hifiplayer.ui.personal.songlist.MySongListDetailActivity;
 import com.calneza.hifiplayer.utils.SPPlaylistHelper;
 import com.jude.beam.expansion.list.BeamListActivity;
 
+import org.fourthline.cling.support.model.item.Item;
+import org.fourthline.cling.support.model.item.MusicTrack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,5 +127,14 @@ public class PlayerSideScreensTest {
         List<S5PlaylistItem> queue = SPPlaylistHelper.getCachedLastPlaylist();
         assertEquals(2, queue.size());
         assertEquals("So What", queue.get(0).getTitle());
+
+        // a track without an artist shows none
+        Item freddie = tracks.get(1).getItem();
+        MusicTrack artistless = new MusicTrack(freddie.getId(), freddie.getParentID(), freddie.getTitle(), null);
+        artistless.addResource(freddie.getFirstResource());
+        dlna.addToSongList(name, new ContentItem(artistless, tracks.get(1).getService()));
+        MySongListDetailActivity again = Robolectric.buildActivity(MySongListDetailActivity.class, intent).setup().get();
+        assertEquals("Freddie Freeloader", text(again, 2, R.id.tv_song_name));
+        assertEquals("", text(again, 2, R.id.tv_artist));
     }
 }

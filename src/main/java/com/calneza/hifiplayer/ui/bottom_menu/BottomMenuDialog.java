@@ -92,6 +92,16 @@ public class BottomMenuDialog<T> extends DialogFragment {
     }
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after its activity was recreated, the dialog has lost its items,
+        // tag and listener, which live only in fields; it closes rather than showing.
+        if (mMenuItems == null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Same code-and-countdown flow as the reset screen, with an account name added to the request.
@@ -28,6 +29,7 @@ public class RegisterPresenter extends BeamBasePresenter<RegisterActivity> {
      */
     private VCode vCode;
     private int lastTime = TOTAL_TIME;
+    private Subscription vcodeSubscription;
 
     public void doRegister(String phone, String vcode, String accountName, String password, String verifyPassword) {
         if (!validate(phone, vcode, accountName, password, verifyPassword)) {
@@ -108,7 +110,7 @@ public class RegisterPresenter extends BeamBasePresenter<RegisterActivity> {
         // registered with.
         vCode = null;
         getView().getExpansion().showProgressDialog("");
-        AuneApi.vcode(phone).compose(new AuneApiTransformer<VCode>()).subscribe(new Subscriber<ApiResponse<VCode>>() {
+        vcodeSubscription = AuneApi.vcode(phone).compose(new AuneApiTransformer<VCode>()).subscribe(new Subscriber<ApiResponse<VCode>>() {
             @Override
             public void onCompleted() {
 
@@ -176,7 +178,11 @@ public class RegisterPresenter extends BeamBasePresenter<RegisterActivity> {
 
     @Override
     protected void onDestroy() {
-        // Stops the timer first so no tick calls into the view after it is gone.
+        // Stops the timer and a pending code request first so neither calls into the view after it
+        // is gone.
+        if (vcodeSubscription != null) {
+            vcodeSubscription.unsubscribe();
+        }
         stopCountDown();
         super.onDestroy();
     }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.jude.beam.expansion.list.BeamListActivityPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.calneza.core.utils.ToastUtil;
 import com.calneza.dlna.DLNAManager;
 import com.calneza.dlna.dmp.DeviceItem;
 import com.calneza.hifiplayer.entity.S5PlaylistItem;
@@ -57,6 +58,7 @@ public class PlayListPresent extends BeamListActivityPresenter<PlayListActivity,
 
     @Override
     public void onUploadFailure(Exception e) {
+        ToastUtil.makeShowShort(e.getMessage());
         getView().finish();
     }
 

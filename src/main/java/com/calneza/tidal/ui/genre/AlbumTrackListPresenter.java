@@ -240,8 +240,9 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
                     return;
                 }
                 // The upload reports back through onUploadSuccess or onUploadFailure on this
-                // presenter.
-                UploadHelper.uploadTidalPlayList(tracks, current, AlbumTrackListPresenter.this);
+                // presenter. The clicked track's index is taken in the list without the left-out
+                // tracks.
+                UploadHelper.uploadTidalPlayList(tracks, tracks.indexOf(allTracks.get(current)), AlbumTrackListPresenter.this);
             }
         });
     }

@@ -24,6 +24,7 @@ public class TidalLoginPresenter extends BeamBasePresenter<TidalLoginActivity> {
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable tokenRunnable;
+    private boolean removed;
 
     public void doGetToken(String deviceCode) {
         // Kept in a field so onError can repost it and removeAll can cancel it; a later call
@@ -43,8 +44,8 @@ public class TidalLoginPresenter extends BeamBasePresenter<TidalLoginActivity> {
                             public void onError(Throwable e) {
                                 Log.e("TAG", "authToken onError: ", e);
                                 // No retry limit: the token request repeats one second after each
-                                // failure.
-                                mHandler.postDelayed(tokenRunnable,1000L);
+                                // failure, until removeAll.
+                                if (!removed) mHandler.postDelayed(tokenRunnable,1000L);
                             }
 
                             @Override
@@ -78,7 +79,7 @@ public class TidalLoginPresenter extends BeamBasePresenter<TidalLoginActivity> {
                             public void onError(Throwable e) {
                                 Log.e("TAG", "sessions onError: ", e);
                                 // Same unbounded one-second retry as the token step.
-                                mHandler.postDelayed(sessionRunnable,1000L);
+                                if (!removed) mHandler.postDelayed(sessionRunnable,1000L);
                             }
 
                             @Override
@@ -95,10 +96,11 @@ public class TidalLoginPresenter extends BeamBasePresenter<TidalLoginActivity> {
     }
 
     /**
-     * Cancels only retries still waiting in the handler; requests already sent are not
-     * unsubscribed.
+     * Cancels retries still waiting in the handler; requests already sent are not unsubscribed,
+     * but no longer retry when they fail.
      */
     public void removeAll(){
+        removed = true;
         mHandler.removeCallbacks(tokenRunnable);
         mHandler.removeCallbacks(sessionRunnable);
     }

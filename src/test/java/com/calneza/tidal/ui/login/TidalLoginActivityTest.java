@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TidalLoginActivityTest {
 
+    private ActivityController<TidalLoginActivity> controller;
     private TidalLoginActivity activity;
     private WebView webView;
 
@@ -48,7 +50,8 @@ public class TidalLoginActivityTest {
         DeviceCode code = TidalApi.deviceCode().toBlocking().single();
         TidalLoginActivity.startForResult(host, code, 999);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(TidalLoginActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TidalLoginActivity.class, intent).setup();
+        activity = controller.get();
         webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -97,5 +100,21 @@ public class TidalLoginActivityTest {
         Wait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(TidalApiConfig.hasLogin(activity));
+    }
+
+    @Test
+    public void aTokenRequestThatFailsAfterTheScreenClosedIsNotRepeated() throws Exception {
+        request("https://login.tidal.com/success");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        Wait.until(() -> tokenErrors() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tokenErrors());
+    }
+
+    private static long tokenErrors() {
+        return ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.startsWith("authToken onError")).count();
     }
 }

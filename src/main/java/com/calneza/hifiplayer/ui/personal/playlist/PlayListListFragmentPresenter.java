@@ -39,9 +39,11 @@ public class PlayListListFragmentPresenter extends BeamListFragmentPresenter<Pla
 
     @Override
     public void onRefresh() {
-        // Without a current server device there is nothing to load.
+        // Without a current server device there is nothing to load; the refresh is completed
+        // without data.
         DeviceItem deviceItem = DLNAManager.getInstance().getCurrentServerDevice();
         if (deviceItem == null) {
+            getRefreshSubscriber().onCompleted();
             return;
         }
         getRefreshSubscriber().onNext(PlaylistHelper.getPlaylistList(getView().getContext(), deviceItem));

@@ -32,8 +32,8 @@ public class MySongListDetailViewHolder extends BaseViewHolder<ContentItem> {
         // duration.
         if (data.getItem() instanceof MusicTrack) {
             MusicTrack track = (MusicTrack)data.getItem();
-            // Only the first artist is shown.
-            this.tv_artist.setText(track.getFirstArtist().getName());
+            // Only the first artist is shown; a track without one shows no artist.
+            this.tv_artist.setText(track.getFirstArtist() == null ? "" : track.getFirstArtist().getName());
             this.tv_song_name.setText(track.getTitle());
             this.tv_total_time.setText(Utils.parseDuration(track.getFirstResource().getDuration()));
         } else {

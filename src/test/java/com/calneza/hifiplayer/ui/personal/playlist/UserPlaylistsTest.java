@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import static com.calneza.hifiplayer.ui.PlayerScreens.row;
 import static com.calneza.hifiplayer.ui.PlayerScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,16 @@ public class UserPlaylistsTest {
         row(tracks, 1).findViewById(R.id.iv_more).performClick();
         menuItem(tracks, 0).performClick();
         assertRows("[Blue in Green]", tracks);
+
+        // a turn of the phone while the menu shows closes the menu
+        ActivityController<PlaylistTrackListActivity> turning = Robolectric.buildActivity(PlaylistTrackListActivity.class,
+                tracks.getIntent()).setup();
+        row(turning.get(), 0).findViewById(R.id.iv_more).performClick();
+        menuItem(turning.get(), 0);
+        PlaylistTrackListActivity turned = turning.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("BottomMenuDialog"));
+        assertRows("[Blue in Green]", turned);
     }
 
     @Test
