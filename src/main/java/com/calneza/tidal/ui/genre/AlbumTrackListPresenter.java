@@ -241,8 +241,8 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
                 }
                 // The upload reports back through onUploadSuccess or onUploadFailure on this
                 // presenter. The clicked track's index is taken in the list without the left-out
-                // tracks.
-                UploadHelper.uploadTidalPlayList(tracks, tracks.indexOf(allTracks.get(current)), AlbumTrackListPresenter.this);
+                // tracks; a clicked track that was left out starts the list from its first track.
+                UploadHelper.uploadTidalPlayList(tracks, Math.max(0, tracks.indexOf(allTracks.get(current))), AlbumTrackListPresenter.this);
             }
         });
     }
