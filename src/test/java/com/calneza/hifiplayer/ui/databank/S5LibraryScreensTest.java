@@ -47,10 +47,12 @@ import java.util.List;
 import stubs.S5Device;
 import stubs.Wait;
 
+import static com.calneza.hifiplayer.ui.PlayerScreens.kindOfBlue;
 import static com.calneza.hifiplayer.ui.PlayerScreens.layout;
 import static com.calneza.hifiplayer.ui.PlayerScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +132,24 @@ public class S5LibraryScreensTest {
         tap(track);
         assertPlaying(1, "Take Five", 2);
         assertTrue(tracks.isFinishing() && albums.isFinishing());
+    }
+
+    @Test
+    public void aGenreOfTracksIgnoresATrackTapAndAddToListWithNoServerDoesNothing() {
+        // a server whose genre holds tracks itself; here the S5's album stands for it
+        Intent genre = new Intent(main, SchoolsDetailsActivity.class)
+                .putExtra("KEY_ID", kindOfBlue().get(0).getItem().getParentID()).putExtra("KEY_NAME", "Jazz");
+        SchoolsDetailsActivity rows = Robolectric.buildActivity(SchoolsDetailsActivity.class, genre).setup().get();
+        tap(row(rows.findViewById(R.id.recycler), "So What"));
+        assertNull(shadowOf(rows).getNextStartedActivity());
+        SchoolsTrackActivity tracks = Robolectric.buildActivity(SchoolsTrackActivity.class, genre).setup().get();
+        View more = row(tracks.findViewById(R.id.recycler), "So What").findViewById(R.id.iv_more);
+        dlna.setCurrentServerDevice(null);
+        tap(more);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) tracks.getSupportFragmentManager().findFragmentByTag("BottomMenuDialog");
+        tap(find(menu.getView(), tracks.getString(R.string.add_to_song)));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calneza.hifiplayer.ui.databank.album;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -22,7 +23,9 @@ public class AlbumPresenter extends BeamListFragmentPresenter<AlbumFragment, Con
     private String mRootId;
 
     private void runOnUiThread(Runnable runnable) {
-        getView().getActivity().runOnUiThread(runnable);
+        // A callback that arrives after the fragment has left its activity is dropped.
+        Activity activity = getView().getActivity();
+        if (activity != null) activity.runOnUiThread(runnable);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class ArtistDetailsPresenter extends BeamListActivityPresenter<ArtistDeta
     }
 
     /**
-     * The start, result and complete callbacks are relayed through the activity's UI thread before
-     * they touch the refresh subscriber.
+     * Every callback is relayed through the activity's UI thread before it touches the adapter or
+     * the refresh subscriber.
      */
     private DLNAManager.OnChildrenBrowseListener mRefreshListener = new DLNAManager.OnChildrenBrowseListener() {
 
@@ -89,8 +89,12 @@ public class ArtistDetailsPresenter extends BeamListActivityPresenter<ArtistDeta
 
         @Override
         public void onFailure(final String defaultMsg) {
-            getAdapter().clear();
-            getRefreshSubscriber().onError(new Throwable(defaultMsg));
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    getAdapter().clear();
+                    getRefreshSubscriber().onError(new Throwable(defaultMsg));
+                }
+            });
         }
     };
 

@@ -1,5 +1,6 @@
 package com.calneza.hifiplayer.ui.databank.artist;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -33,7 +34,9 @@ public class ArtistPresenter extends BeamListFragmentPresenter<ArtistFragment, C
     boolean isNeedRefresh = false;
 
     private void runOnUiThread(Runnable runnable) {
-        getView().getActivity().runOnUiThread(runnable);
+        // A callback that arrives after the fragment has left its activity is dropped.
+        Activity activity = getView().getActivity();
+        if (activity != null) activity.runOnUiThread(runnable);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.calneza.hifiplayer.ui.databank.folder;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -90,7 +91,9 @@ public class FolderFragment extends BeamListFragment<FolderPresenter, ContentIte
     }
 
     private void runOnUiThread(Runnable action) {
-        getActivity().runOnUiThread(action);
+        // A callback that arrives after the fragment has left its activity is dropped.
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(action);
     }
 
     /**

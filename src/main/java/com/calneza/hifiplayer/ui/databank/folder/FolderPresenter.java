@@ -1,5 +1,6 @@
 package com.calneza.hifiplayer.ui.databank.folder;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -30,11 +31,12 @@ public class FolderPresenter extends BeamListFragmentPresenter<FolderFragment, C
 
     /**
      * Browse callbacks may arrive off the main thread, so subscriber and adapter updates are
-     * posted to the hosting activity's UI thread. This needs the view to be attached to an
-     * activity.
+     * posted to the hosting activity's UI thread. A callback that arrives after the view has left
+     * its activity is dropped.
      */
     private void runOnUiThread(Runnable action) {
-        getView().getActivity().runOnUiThread(action);
+        Activity activity = getView().getActivity();
+        if (activity != null) activity.runOnUiThread(action);
     }
 
     @Override

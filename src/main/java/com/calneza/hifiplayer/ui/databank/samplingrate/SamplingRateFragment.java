@@ -1,8 +1,5 @@
 package com.calneza.hifiplayer.ui.databank.samplingrate;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jude.beam.bijection.RequiresPresenter;
@@ -14,13 +11,12 @@ import com.calneza.hifiplayer.R;
 public class SamplingRateFragment extends BeamListFragment<SamplingRatePresenter, String> {
 
 	/**
-	 * The layout is inflated here directly, not supplied through getLayout as in the other list
-	 * fragments.
+	 * The layout is supplied through getLayout, as in the other list fragments, so the base list
+	 * fragment sets the list up.
 	 */
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_sampling_rate, container, false);
-		return view;
+	public int getLayout() {
+		return R.layout.fragment_sampling_rate;
 	}
 
 	/**

@@ -48,10 +48,11 @@ public class SchoolsDetailsActivity extends BeamListActivity<SchoolsDetailsPrese
     }
 
     /**
-     * The tapped entry must be a container, because its container id and title are forwarded as
-     * "KEY_ID" and "KEY_NAME".
+     * Only containers open a page, because their container id and title are forwarded as
+     * "KEY_ID" and "KEY_NAME". Taps on tracks are ignored.
      */
     public void onItemClick(ContentItem contentItem){
+        if(!contentItem.isContainer()) return;
         Intent intent=new Intent(this,SchoolsTrackActivity.class);
         Bundle bundle=new Bundle();
         bundle.putString("KEY_ID",contentItem.getContainer().getId());

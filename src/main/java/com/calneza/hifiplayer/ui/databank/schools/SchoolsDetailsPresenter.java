@@ -64,8 +64,13 @@ public class SchoolsDetailsPresenter extends BeamListActivityPresenter<SchoolsDe
 
         @Override
         public void onFailure(String defaultMsg) {
-            getAdapter().clear();
-            getRefreshSubscriber().onError(new Throwable(defaultMsg));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getAdapter().clear();
+                    getRefreshSubscriber().onError(new Throwable(defaultMsg));
+                }
+            });
         }
     };
 
@@ -110,7 +115,12 @@ public class SchoolsDetailsPresenter extends BeamListActivityPresenter<SchoolsDe
 
         @Override
         public void onFailure(String defaultMsg) {
-            getMoreSubscriber().onError(new Throwable(defaultMsg));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getMoreSubscriber().onError(new Throwable(defaultMsg));
+                }
+            });
         }
     };
 

@@ -1,5 +1,6 @@
 package com.calneza.hifiplayer.ui.databank.schools;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -34,7 +35,9 @@ public class SchoolsPresenter extends BeamListFragmentPresenter<SchoolsFragment,
      * on the UI thread.
      */
     private void runOnUiThread(Runnable action) {
-        getView().getActivity().runOnUiThread(action);
+        // A callback that arrives after the fragment has left its activity is dropped.
+        Activity activity = getView().getActivity();
+        if (activity != null) activity.runOnUiThread(action);
     }
 
     @Override

@@ -76,6 +76,10 @@ public class SchoolsTrackActivity extends BaseListActivity<SchoolsTrackPresenter
 
     private void showSelectPlaylistDialog(final ContentItem item) {
         List<String> playlistList = getPresenter().getPlaylistList();
+        // no server device selected
+        if (playlistList == null) {
+            return;
+        }
         final String[] items = playlistList.toArray(new String[]{});
         new AlertDialog.Builder(this)
                 .setTitle(R.string.playlist_select)
