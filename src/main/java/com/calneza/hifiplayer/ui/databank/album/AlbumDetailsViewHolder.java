@@ -42,8 +42,11 @@ public class AlbumDetailsViewHolder extends BaseViewHolder<ContentItem> {
         // One-based row number, set before the container check so container rows are numbered too.
         tv_num.setText(String.valueOf(getAdapterPosition() + 1));
         if (data.isContainer()) {
-            // Container rows get only the number; name, time and the more-button listener are left
-            // from the last bind of this view.
+            // Container rows get only the number; name, time and the more button are cleared, so a
+            // recycled row keeps nothing of its last song.
+            tv_song_name.setText(null);
+            tv_total_time.setText(null);
+            ivMore.setOnClickListener(null);
             return;
         }
         Item item = data.getItem();

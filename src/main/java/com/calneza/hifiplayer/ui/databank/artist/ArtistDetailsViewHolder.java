@@ -45,6 +45,11 @@ public class ArtistDetailsViewHolder extends BaseViewHolder<ContentItem> {
             URI artUrl = musicAlbum.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
             // When there is no album art URI, null is passed to the loader for this row.
             GlideUtil.loadListImage(getContext(), artUrl != null ? artUrl.toString() : null, album_img);
+        } else {
+            // Other children are cleared, so a recycled row keeps nothing of its last album.
+            album_text.setText(null);
+            artist_text.setText(null);
+            GlideUtil.loadListImage(getContext(), null, album_img);
         }
     }
 }

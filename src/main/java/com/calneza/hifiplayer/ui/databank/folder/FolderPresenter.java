@@ -63,9 +63,10 @@ public class FolderPresenter extends BeamListFragmentPresenter<FolderFragment, C
             getRefreshSubscriber().onCompleted();
             return;
         }
-        // Kuke, Tidal and SMB devices are not browsed here. The method returns without touching
-        // the list or the refresh state.
+        // Kuke, Tidal and SMB devices are not browsed here. The list is left alone and only the
+        // refresh is marked complete.
         if(server instanceof KukeDeviceItem || server instanceof TidalDeviceItem ||server instanceof SMBDeviceItem){
+            getRefreshSubscriber().onCompleted();
             return;
         }
         // The root container id depends on the server. The browse always starts at offset 0 from
