@@ -79,7 +79,7 @@ public class UploadHelper {
      * true. The same values are mirrored into the DMC control.
      */
     private static void sendPlayBroadcast(final String playlistUrl, final int playlistIndex, final S5PlaylistItem item) {
-        Intent localIntent = new Intent("com.zxt.droiddlna.action.play.update");
+        Intent intent = new Intent("com.zxt.droiddlna.action.play.update");
         String relTime = "00:00:00";
         String trackDuration = Utils.formatSecondsToTime(item.getDuration());
         String title = item.getTitle();
@@ -91,8 +91,8 @@ public class UploadHelper {
         data.putString("artist", artist);
         data.putBoolean("isplaying", true);
 
-        localIntent.putExtras(data);
-        BaseApplication.getApp().sendBroadcast(localIntent);
+        intent.putExtras(data);
+        BaseApplication.getApp().sendBroadcast(intent);
 
         updateDMCControl(playlistUrl, playlistIndex, relTime, trackDuration, title, artist, true);
     }
@@ -175,8 +175,8 @@ public class UploadHelper {
         RemoteDeviceIdentity remoteDeviceIdentity = (RemoteDeviceIdentity) deviceIdentity;
         String host = remoteDeviceIdentity.getDescriptorURL().getHost();
         String url = URL_PREFIX_HTTP + host + URL_UPLOAD_SUFFIX;
-        String mPlayListUrl = URL_PREFIX_HTTP + host + URL_PLAY_SUFFIX;
-        return new String[]{url, mPlayListUrl};
+        String playListUrl = URL_PREFIX_HTTP + host + URL_PLAY_SUFFIX;
+        return new String[]{url, playListUrl};
     }
 
     public static String getUrl() throws Exception {
@@ -195,13 +195,13 @@ public class UploadHelper {
      * playlist.m3u8. The call is queued, so this method returns before the request completes.
      */
     private static void post(String url, String m3u8File, Callback callback) {
-        OkHttpClient sClient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", "playlist")
                 .addFormDataPart("file", "playlist.m3u8", RequestBody.create(MediaType.parse("application/octet-stream"), m3u8File))
                 .build();
         Request request = new Request.Builder().url(url).post(multipartBody).build();
-        sClient.newCall(request).enqueue(callback);
+        client.newCall(request).enqueue(callback);
     }
 
 
@@ -337,9 +337,9 @@ public class UploadHelper {
             listener.onUploadFailure(e);
             return;
         }
-        OkHttpClient sClient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(urls[1]).build();
-        sClient.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("TAG", "获取歌单失败：onFailure: ", e);
