@@ -51,7 +51,7 @@ public class HiFiPlayerApp extends BaseApplication {
         }
     };
 
-    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+    private final ServiceConnection mUpnpConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // Device search starts only once the UPnP service is bound, because DLNAManager has no
@@ -135,7 +135,7 @@ public class HiFiPlayerApp extends BaseApplication {
 
     private void bindUpnpService(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), AndroidUpnpServiceImpl.class);
-        context.getApplicationContext().bindService(intent, mServiceConnection, BIND_AUTO_CREATE);
+        context.getApplicationContext().bindService(intent, mUpnpConnection, BIND_AUTO_CREATE);
     }
 
     private void recordUpnpService(IBinder iBinder) {
