@@ -109,7 +109,7 @@ public class AuneApi {
         @FormUrlEncoded
         @POST("user/pwd_reset")
         Observable<ApiResponse<Void>> resetPassword(@Field("uid") String uid,
-                                                    @Field("vcode") String newpwd,
+                                                    @Field("vcode") String vcode,
                                                     @Field("pwd") String pwd,
                                                     @Field("vcodetoken") String vcodetoken,
                                                     @Field("exp") Long exp);
