@@ -20,8 +20,7 @@ public class LanguageConfig {
 	 * @param context
 	 */
 	public static void cacheLanguage(Context context, int position) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = context.getSharedPreferences("language.pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("language.pref", Context.MODE_PRIVATE);
 		pref.edit().putInt("position", position).apply();
 	}
 
@@ -31,7 +30,7 @@ public class LanguageConfig {
 	 * @param context
 	 */
 	public static int getLanguage(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("language.pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("language.pref", Context.MODE_PRIVATE);
 		int position;
 		if (pref.contains("position")){
 			position = pref.getInt("position", -1);
