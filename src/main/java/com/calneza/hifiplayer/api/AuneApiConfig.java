@@ -150,8 +150,7 @@ public class AuneApiConfig {
         }
 
         String value = AuneApiConfig.APPSECRET + stringBuilder.toString() + AuneApiConfig.APPSECRET;
-        String sigNature = MD5Util.encryptMD5ToString(value).toLowerCase();
-        return sigNature;
+        return MD5Util.encryptMD5ToString(value).toLowerCase();
     }
 
     // 如果需要过滤某些参数，修改以下内容,参数为_开始的将会被过滤

@@ -50,9 +50,7 @@ public class ParamsInterceptor implements Interceptor {
             authorizedUrlBuilder.addQueryParameter(AuneApiConfig.PARAMS_KEY_SIGN, sign);
 
             HttpUrl authorizedUrl = authorizedUrlBuilder.build();
-            Request newRequest = oldRequest.newBuilder().url(authorizedUrl).build();
-
-            return newRequest;
+            return oldRequest.newBuilder().url(authorizedUrl).build();
 
         } else if ("POST".equals(request.method())) {
 
@@ -86,12 +84,10 @@ public class ParamsInterceptor implements Interceptor {
                 builder.addFormDataPart(AuneApiConfig.PARAMS_KEY_SIGN, sign);
                 HttpUrl authorizedUrl = oldRequest.url().newBuilder().build();
 
-                Request newRequest = oldRequest.newBuilder()
+                return oldRequest.newBuilder()
                         .post(builder.build())
                         .url(authorizedUrl)
                         .build();
-
-                return newRequest;
 
             } else {
                 FormBody.Builder builder = new FormBody.Builder();
@@ -128,12 +124,10 @@ public class ParamsInterceptor implements Interceptor {
                     authorizedUrlBuilder.addQueryParameter(AuneApiConfig.PARAMS_KEY_SIGN, sign);
                 }
                 HttpUrl authorizedUrl = authorizedUrlBuilder.build();
-                Request newRequest = oldRequest.newBuilder()
+                return oldRequest.newBuilder()
                         .post(requestBody instanceof FormBody ? builder.build() : requestBody)
                         .url(authorizedUrl)
                         .build();
-
-                return newRequest;
             }
 
         }
