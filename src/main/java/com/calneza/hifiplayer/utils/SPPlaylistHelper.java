@@ -74,15 +74,15 @@ public class SPPlaylistHelper {
         return playlist;
     }
 
-    public static void collectedItem(S5PlaylistItem customizedItem) {
+    public static void collectedItem(S5PlaylistItem s5PlaylistItem) {
         List<S5PlaylistItem> collectedPlaylist = getCachedCollectedPlaylist();
-        if (collectedPlaylist.add(customizedItem)) cacheCollectPlaylist(collectedPlaylist);
+        if (collectedPlaylist.add(s5PlaylistItem)) cacheCollectPlaylist(collectedPlaylist);
     }
 
-    public static void uncollectedItem(S5PlaylistItem customizedItem) {
+    public static void uncollectedItem(S5PlaylistItem s5PlaylistItem) {
         List<S5PlaylistItem> collectedPlaylist = getCachedCollectedPlaylist();
         // Removes only the first equal item, and writes only if one was found.
-        if (collectedPlaylist.remove(customizedItem)) cacheCollectPlaylist(collectedPlaylist);
+        if (collectedPlaylist.remove(s5PlaylistItem)) cacheCollectPlaylist(collectedPlaylist);
     }
 
     public static void removeLastPlaylist(S5PlaylistItem s5PlaylistItem) {
