@@ -60,13 +60,13 @@ public class Utils {
         int hours = progress / 3600;
         int minutes = (progress % 3600) / 60;
         int seconds = (progress % 3600) % 60;
-        return String.format("%s:%s:%s", parseToDouble(hours), parseToDouble(minutes), parseToDouble(seconds));
+        return String.format("%s:%s:%s", toTwoDigits(hours), toTwoDigits(minutes), toTwoDigits(seconds));
     }
 
     /**
      * Pads 0 to 9 to two digits.
      */
-    private static String parseToDouble(int i) {
+    private static String toTwoDigits(int i) {
         return i > 9 ? String.valueOf(i) : ("0" + i);
     }
 
