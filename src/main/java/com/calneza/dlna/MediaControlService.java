@@ -83,9 +83,9 @@ public class MediaControlService extends Service {
 		return false;
 	}
 
-	public void setPlaying(boolean _isPlaying) {
+	public void setPlaying(boolean playing) {
 		if (mDMCControl != null)
-			mDMCControl.setPlaying(_isPlaying);
+			mDMCControl.setPlaying(playing);
 	}
 
 	public void playOrPause() {
@@ -154,37 +154,37 @@ public class MediaControlService extends Service {
 	public void startPlaylistByIndex(int idx) {
 		if (mDMCControl == null)
 			return;
-		String mPlayUrl = mDMCControl.getPlaylistUrl();
-		if (mPlayUrl == null || mPlayUrl.isEmpty())
+		String playUrl = mDMCControl.getPlaylistUrl();
+		if (playUrl == null || playUrl.isEmpty())
 			return;
-		if (mPlayUrl.contains("?")) {
-			mPlayUrl += ("&index=" + idx);
+		if (playUrl.contains("?")) {
+			playUrl += ("&index=" + idx);
 		} else {
-			mPlayUrl += ("?index=" + idx);
+			playUrl += ("?index=" + idx);
 		}
-		Log.e("TAG", "startPlaylistByIndex,mPlayUrl=" + mPlayUrl);
-		String mFormatMimeType = "";
-		String mMetaData = "";
-		mDMCControl.setCurrentPlayPath(mPlayUrl, mMetaData);
-		mDMCControl.getProtocolInfos(mFormatMimeType);
+		Log.e("TAG", "startPlaylistByIndex,mPlayUrl=" + playUrl);
+		String formatMimeType = "";
+		String metaData = "";
+		mDMCControl.setCurrentPlayPath(playUrl, metaData);
+		mDMCControl.getProtocolInfos(formatMimeType);
 	}
 
 	public void startPlaylistByHttp(int playListSize, String url, int position) {
 		// The timestamp key makes every URL distinct, even for the same position.
-		String mPlayUrl = url + "?index=" + position + "&key=" + System.currentTimeMillis();
-		Log.e("TAG", "startPlayList,mPlayUrl=" + mPlayUrl);
+		String playUrl = url + "?index=" + position + "&key=" + System.currentTimeMillis();
+		Log.e("TAG", "startPlayList,mPlayUrl=" + playUrl);
 
 		if (StringUtils.isEmpty(url))
 			return;
-		String mFormatMimeType = "";
-		String mMetaData = "";
+		String formatMimeType = "";
+		String metaData = "";
 		playlistSize = playListSize;
 		if (mDMCControl == null) {
-			mDMCControl = new DMCControl(getApplicationContext(), 2, DLNAManager.getInstance().getCurrentRendererDevice(), DLNAManager.getInstance().getAndroidUpnpService(), mPlayUrl, mMetaData);
+			mDMCControl = new DMCControl(getApplicationContext(), 2, DLNAManager.getInstance().getCurrentRendererDevice(), DLNAManager.getInstance().getAndroidUpnpService(), playUrl, metaData);
 		} else {
-			mDMCControl.setCurrentPlayPath(mPlayUrl, mMetaData);
+			mDMCControl.setCurrentPlayPath(playUrl, metaData);
 		}
-		mDMCControl.getProtocolInfos(mFormatMimeType);
+		mDMCControl.getProtocolInfos(formatMimeType);
 		mCurrentPosition = position;
 	}
 
