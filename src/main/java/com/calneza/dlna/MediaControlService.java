@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.talleza.gaf.common.util.StringUtils;
 import com.calneza.dlna.dmc.DMCControl;
+import com.calneza.dlna.dmc.DMCPlayState;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -91,7 +92,7 @@ public class MediaControlService extends Service {
 	public void playOrPause() {
 		if (mDMCControl != null) {
 			// A play state of 1 counts as playing; any other value leads to play().
-			if (mDMCControl.getPlayState() == 1) {
+			if (mDMCControl.getPlayState() == DMCPlayState.PLAY_STATE_PLAYING) {
 				pause();
 			} else {
 				play();
