@@ -26,12 +26,12 @@ public class GetPositionInfoCallback extends GetPositionInfo {
 
     private String TAG =  "ACallback";
     private Handler handler;
-    private Context activity;
+    private Context context;
 
     public GetPositionInfoCallback(Service service, Handler handler, Context context) {
         super(service);
         this.handler = handler;
-        this.activity = context;
+        this.context = context;
     }
 
     @Override
