@@ -35,17 +35,17 @@ public class HiFiPlayerDevice {
         else if (serverDevice == null)
             return rendererDevice.getDevice().getDisplayString();
         else {
-            String DisplayName1 = rendererDevice.getDevice().getDisplayString();
-            String DisplayName2 = serverDevice.getDevice().getDisplayString();
-            String str = "";
+            String rendererName = rendererDevice.getDevice().getDisplayString();
+            String serverName = serverDevice.getDevice().getDisplayString();
+            String commonPrefix = "";
             // longest common prefix of both display names
-            for (int i = 1, l = DisplayName1.length(); i <= l; i++) {
-                String candidate = DisplayName1.substring(0, i);
-                if (!DisplayName2.startsWith(candidate))
+            for (int i = 1, l = rendererName.length(); i <= l; i++) {
+                String candidate = rendererName.substring(0, i);
+                if (!serverName.startsWith(candidate))
                     break;
-                str = candidate;
+                commonPrefix = candidate;
             }
-            return str;
+            return commonPrefix;
         }
     }
 
