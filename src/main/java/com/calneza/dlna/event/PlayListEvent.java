@@ -20,14 +20,14 @@ public class PlayListEvent {
     private List<ContentItem> playlist = new ArrayList<>();
     private int playPosition = 0;
 
-    public PlayListEvent(List<ContentItem> contentItemList, int _playPosition, String _host) {
+    public PlayListEvent(List<ContentItem> contentItemList, int playPosition, String host) {
         // The event keeps its own copy of the entries, so later changes to the caller's list do
         // not show here.
         getPlaylist().clear();
         getPlaylist().addAll(contentItemList);
-        setPlayPosition(_playPosition);
-        setHost(_host);
-        setPlayListStr(list2Str(contentItemList,_playPosition));
+        setPlayPosition(playPosition);
+        setHost(host);
+        setPlayListStr(list2Str(contentItemList,playPosition));
     }
 
 
