@@ -37,20 +37,20 @@ public class PlayListEvent {
      */
     private String list2Str(List<ContentItem> contentItemList,int position) {
         StringBuilder sb = new StringBuilder();
-        ArrayList<ContentItem> playlist=new ArrayList<>();
+        ArrayList<ContentItem> rotated=new ArrayList<>();
 
         // Rotate the list so that it starts at the play position
         int len= contentItemList.size()-position;
         try{
            // Example: 5 entries at position 2 give len 3 and the order 2,3,4,0,1. Position must
            // lie in 0..size.
-           Utils.arraycopy(contentItemList,position,playlist,0,len);
-            Utils.arraycopy(contentItemList,0,playlist,len,position);
+           Utils.arraycopy(contentItemList,position,rotated,0,len);
+            Utils.arraycopy(contentItemList,0,rotated,len,position);
 
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        for (ContentItem item : playlist) {
+        for (ContentItem item : rotated) {
             try {
                 // An entry without a resource, title or artist throws here and is left out of the
                 // string.
