@@ -20,20 +20,17 @@ public class Utils {
 		// "0:03:25.500" becomes "0:03:25". "03:25,500" also matches but has no dot, so it comes
 		// back unchanged.
 		if (duration.matches(DURATION_REGEX)) {
-			String s[] = duration.split(DOT_REGEX);
-			return s[0];
+			return duration.split(DOT_REGEX)[0];
 		}
 		return duration;
 	}
 
-	public static void arraycopy(List src, int srcPos, List desc, int destPos,
+	public static void arraycopy(List src, int srcPos, List dest, int destPos,
 			int len) {
 		// Uses add(index, obj), so existing elements shift instead of being overwritten. destPos
-		// must not exceed desc.size().
-		int maxlen = srcPos + len;
+		// must not exceed dest.size().
 		for (int i = 0; i < len; i++) {
-			Object obj = src.get(srcPos + i);
-			desc.add(destPos + i, obj);
+			dest.add(destPos + i, src.get(srcPos + i));
 		}
 	}
 }
