@@ -411,7 +411,7 @@ public class DMCControl {
         return service;
     }
 
-    /** Same codes as the first-commit callbacks: type 1 gives 16, 2 gives 15, 3 gives 17. */
+    /** Same codes as the callbacks' failures: type 1 gives 16, 2 gives 15, 3 gives 17. */
     private int failureMessage() {
         return type == 1 ? 16 : type == 3 ? 17 : 15;
     }
