@@ -36,7 +36,7 @@ public abstract class ChildrenBrowse extends Browse {
         mService = service;
     }
 
-    public abstract void onSuccessful(List<ContentItem> containers);
+    public abstract void onSuccessful(List<ContentItem> contentItems);
 
     public abstract void onFailure(String msg);
 
