@@ -48,10 +48,10 @@ public abstract class DeviceListRegistryListener extends DefaultRegistryListener
      * that was passed on add. The type label always starts with "(REMOTE) ".
      */
     public DeviceItem parseDevice(Device device) {
-        String displayString = device.getDetails().getFriendlyName();
-        String displayDeviceName = device.getDisplayString();
+        String friendlyName = device.getDetails().getFriendlyName();
+        String displayName = device.getDisplayString();
         String deviceType = "(REMOTE) " + device.getType().getDisplayString();
-        return new DeviceItem(device, displayString, displayDeviceName, deviceType);
+        return new DeviceItem(device, friendlyName, displayName, deviceType);
     }
 
     @Override
