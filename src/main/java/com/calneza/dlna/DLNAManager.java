@@ -97,7 +97,7 @@ public class DLNAManager {
     /**
      * A holder class creates the instance lazily and thread-safely when the JVM loads the class.
      */
-    private static final class SINGLETON {
+    private static final class SingletonHolder {
         static final DLNAManager INSTANCE = new DLNAManager();
     }
 
@@ -213,7 +213,7 @@ public class DLNAManager {
     }
 
     public static DLNAManager getInstance() {
-        return SINGLETON.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     public MediaControlService getMediaControlService() {
