@@ -20,14 +20,14 @@ public class PlayListEvent {
     private List<ContentItem> playlist = new ArrayList<>();
     private int playPosition = 0;
 
-    public PlayListEvent(List<ContentItem> contentItemList, int _playPosition, String _host) {
+    public PlayListEvent(List<ContentItem> contentItemList, int playPosition, String host) {
         // The event keeps its own copy of the entries, so later changes to the caller's list do
         // not show here.
         getPlaylist().clear();
         getPlaylist().addAll(contentItemList);
-        setPlayPosition(_playPosition);
-        setHost(_host);
-        setPlayListStr(list2Str(contentItemList,_playPosition));
+        setPlayPosition(playPosition);
+        setHost(host);
+        setPlayListStr(list2Str(contentItemList,playPosition));
     }
 
 
@@ -37,20 +37,20 @@ public class PlayListEvent {
      */
     private String list2Str(List<ContentItem> contentItemList,int position) {
         StringBuilder sb = new StringBuilder();
-        ArrayList<ContentItem> playlist=new ArrayList<>();
+        ArrayList<ContentItem> rotated=new ArrayList<>();
 
         // Rotate the list so that it starts at the play position
         int len= contentItemList.size()-position;
         try{
            // Example: 5 entries at position 2 give len 3 and the order 2,3,4,0,1. Position must
            // lie in 0..size.
-           Utils.arraycopy(contentItemList,position,playlist,0,len);
-            Utils.arraycopy(contentItemList,0,playlist,len,position);
+           Utils.arraycopy(contentItemList,position,rotated,0,len);
+            Utils.arraycopy(contentItemList,0,rotated,len,position);
 
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        for (ContentItem item : playlist) {
+        for (ContentItem item : rotated) {
             try {
                 // An entry without a resource, title or artist throws here and is left out of the
                 // string.
