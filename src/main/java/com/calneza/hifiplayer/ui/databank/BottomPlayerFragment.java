@@ -100,7 +100,7 @@ public class BottomPlayerFragment extends BeamFragment<BottomPlayerPresenter> im
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.zxt.droiddlna.action.play.update");
-        intentFilter.addAction("com.dlna.item.changed");
+        intentFilter.addAction(DLNAManager.ACTION_ITEM_CHANGED);
         getContext().registerReceiver(mReceiver, intentFilter);
     }
 
@@ -150,12 +150,12 @@ public class BottomPlayerFragment extends BeamFragment<BottomPlayerPresenter> im
         }
     };
 
-    private void updatePlayState(final boolean isplayer) {
+    private void updatePlayState(final boolean isPlaying) {
         // getActivity() must not be null when this runs.
         getActivity().runOnUiThread(new Runnable() {
 
             public void run() {
-                if (isplayer) {
+                if (isPlaying) {
                     ivPlay.setImageResource(R.drawable.pause_dark);
                 } else {
                     ivPlay.setImageResource(R.drawable.play_dark);
