@@ -25,8 +25,8 @@ public class ArtistDetailsViewHolder extends BaseViewHolder<ContentItem> {
     private TextView album_text;
     private TextView artist_text;
 
-    public ArtistDetailsViewHolder(ViewGroup cover) {
-        super(cover, R.layout.item_artist_details);
+    public ArtistDetailsViewHolder(ViewGroup parent) {
+        super(parent, R.layout.item_artist_details);
         album_img = $(R.id.img_album);
         album_text = $(R.id.text_album_name);
         artist_text = $(R.id.text_artist);

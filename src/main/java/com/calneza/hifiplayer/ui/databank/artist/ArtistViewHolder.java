@@ -19,8 +19,8 @@ public class ArtistViewHolder extends BaseViewHolder<ContentItem> {
     private TextView tv_artist_style;
     private ImageView iv_artist;
 
-    public ArtistViewHolder(ViewGroup cover) {
-        super(cover, R.layout.item_artist);
+    public ArtistViewHolder(ViewGroup parent) {
+        super(parent, R.layout.item_artist);
         iv_artist = $(R.id.iv_artist);
         tv_artist = $(R.id.tv_artist);
         tv_artist_style = $(R.id.tv_artist_style);
