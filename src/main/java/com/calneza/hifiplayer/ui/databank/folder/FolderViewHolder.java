@@ -22,11 +22,11 @@ public class FolderViewHolder extends BaseViewHolder<ContentItem> {
         tv_folder_name=$(R.id.tv_folder_name);
     }
     private Drawable getDrawable(){
-        Drawable rightDrawable=getContext().getResources().getDrawable(R.drawable.ic_folder);
+        Drawable folderIcon=getContext().getResources().getDrawable(R.drawable.ic_folder);
         // setCompoundDrawables needs explicit bounds. Without them the icon would have zero size
         // and not show.
-        rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
-        return rightDrawable;
+        folderIcon.setBounds(0, 0, folderIcon.getIntrinsicWidth(), folderIcon.getIntrinsicHeight());
+        return folderIcon;
     }
     @Override
     public void setData(ContentItem data) {
