@@ -28,7 +28,7 @@ public class SearchActivity extends BeamListActivity<SearchPresent, String> impl
     }
 
     private void initView(){
-        mSearchView=(SearchView) $(R.id.sv);
+        mSearchView=$(R.id.sv);
         tv_cancle= $(R.id.tv_cancle);
         tv_cancle.setOnClickListener(this);
     }
