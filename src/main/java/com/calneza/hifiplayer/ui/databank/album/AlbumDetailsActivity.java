@@ -112,9 +112,8 @@ public class AlbumDetailsActivity extends BeamListActivity<AlbumDetailsPresenter
     }
 
     private BottomMenuItem[] initMenuItems() {
-        BottomMenuItem[] items = new BottomMenuItem[]{
+        return new BottomMenuItem[]{
                 new BottomMenuItem(R.drawable.addtolist_dark, R.string.add_to_song)};
-        return items;
     }
 
     @Override

@@ -60,10 +60,9 @@ public class SchoolsTrackActivity extends BaseListActivity<SchoolsTrackPresenter
     private BottomMenuDialog mBottomMenuDialog;
 
     private BottomMenuItem[] initMenuItems() {
-        BottomMenuItem[] items = new BottomMenuItem[]{
+        return new BottomMenuItem[]{
                 new BottomMenuItem(R.drawable.addtolist_dark, R.string.add_to_song),
         };
-        return items;
     }
 
     @Override
