@@ -187,8 +187,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         @Override
         @SuppressLint("DefaultLocale")
         public void onReceive(Context context, Intent intent) {
-            int timeSec = 0;
-            int trackDurationSec = 0;
+            int durationSec = 0;
+            int relTimeSec = 0;
             String action = intent.getAction();
             String artist;
             String title;
@@ -238,8 +238,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
                 }
 
                 tvCurrentTime.setText(R.string.time_in_zero);
-                timeSec = Utils.formatTimeToSeconds(trackDuration);
-                trackDurationSec = Utils.formatTimeToSeconds(relTime);
+                durationSec = Utils.formatTimeToSeconds(trackDuration);
+                relTimeSec = Utils.formatTimeToSeconds(relTime);
 
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText(relTime);
@@ -252,8 +252,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
                 if (sbPlay != null) {
                     // The seek bar works in whole seconds. Its maximum is the track length and its
                     // progress is the elapsed time.
-                    sbPlay.setMax(timeSec);
-                    sbPlay.setProgress(trackDurationSec);
+                    sbPlay.setMax(durationSec);
+                    sbPlay.setProgress(relTimeSec);
                 }
             } else if (action.equals("com.zxt.droiddlna.action.setvolume")) {
                 // A missing extra reads as 0 and sets the volume bar to zero.
@@ -430,8 +430,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         }
 
         tvCurrentTime.setText(R.string.time_in_zero);
-        int timeSec = Utils.formatTimeToSeconds(trackDuration);
-        int trackDurationSec = Utils.formatTimeToSeconds(relTime);
+        int durationSec = Utils.formatTimeToSeconds(trackDuration);
+        int relTimeSec = Utils.formatTimeToSeconds(relTime);
 
         if (tvCurrentTime != null) {
             tvCurrentTime.setText(relTime);
@@ -442,8 +442,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         }
 
         if (sbPlay != null) {
-            sbPlay.setMax(timeSec);
-            sbPlay.setProgress(trackDurationSec);
+            sbPlay.setMax(durationSec);
+            sbPlay.setProgress(relTimeSec);
         }
     }
 
