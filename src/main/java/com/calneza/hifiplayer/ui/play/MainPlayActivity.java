@@ -339,8 +339,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         }
     }
 
-    private void setQuieter(boolean is) {
-        if (is) {
+    private void setQuieter(boolean quieter) {
+        if (quieter) {
             // These buttons jump to the two fixed levels, 0 and 100, rather than stepping the
             // volume.
             DLNAManager.getInstance().setVolume(0);
