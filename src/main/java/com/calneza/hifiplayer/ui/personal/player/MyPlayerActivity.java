@@ -126,7 +126,7 @@ public class MyPlayerActivity extends BaseListActivity<MyPlayerPresenter, Device
                 break;
             case R.id.btn_add_device:
                 // The result of CreateSmbDeviceActivity comes back under this request code.
-                startActivityForResult(new Intent(this, CreateSmbDeviceActivity.class), 0x3E5);
+                startActivityForResult(new Intent(this, CreateSmbDeviceActivity.class), MyPlayerPresenter.REQUEST_CODE_ADD_SMB);
                 break;
         }
     }
