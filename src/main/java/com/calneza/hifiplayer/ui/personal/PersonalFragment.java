@@ -41,7 +41,7 @@ public class PersonalFragment extends BeamFragment<PersonalPresenter> implements
 
     private CircleImageView iv_personal_icon;
     private TextView tv_personal_name;
-    private TextView tv_email;
+    private TextView tv_phone;
     private RelativeLayout rl_my_song_list;
     private RelativeLayout rl_player;
     private TextView tv_player_name;
@@ -79,7 +79,7 @@ public class PersonalFragment extends BeamFragment<PersonalPresenter> implements
     private void initView(View view) {
         iv_personal_icon = $(view, R.id.iv_personal_icon);
         tv_personal_name = $(view, R.id.tv_personal_name);
-        tv_email = $(view, R.id.tv_phone);
+        tv_phone = $(view, R.id.tv_phone);
         rl_my_song_list = $(view, R.id.rl_my_song_list);
         rl_player = $(view, R.id.rl_player);
         tv_player_name = $(view, R.id.tv_player_name);
