@@ -66,23 +66,23 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
      * titles; otherwise indexOf gives -1 and setSpan rejects a negative start.
      */
     private SpannableString getSpan() {
-        String item = getResources().getString(R.string.service_agreement);
-        String item2 = getResources().getString(R.string.privacy_policy);
+        String agreement = getResources().getString(R.string.service_agreement);
+        String policy = getResources().getString(R.string.privacy_policy);
         //从配置文件中拿到要设置效果的文段
-        String intact = getResources().getString(R.string.read_and_agree_agreement_already);
-        SpannableString ss = new SpannableString(intact);
+        String message = getResources().getString(R.string.read_and_agree_agreement_already);
+        SpannableString ss = new SpannableString(message);
         //服务协议
-        ClickableSpan clickableSpan = new AgreeSpan(this, item, -1);
+        ClickableSpan agreementSpan = new AgreeSpan(this, agreement, -1);
         // indexOf takes the first occurrence, so each title should appear only once in the label.
-        int item_one = intact.indexOf(item);
+        int start = message.indexOf(agreement);
         // The end is exclusive: a title found at 7 with length 4 covers 7 up to 11.
-        int item_two = item.length() + item_one;
-        ss.setSpan(clickableSpan, item_one, item_two, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int end = agreement.length() + start;
+        ss.setSpan(agreementSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //隐私条款
-        ClickableSpan clickableSpan1 = new AgreeSpan(this, item2, -1);
-        int item_one1 = intact.indexOf(item2);
-        int item_two1 = item2.length() + item_one1;
-        ss.setSpan(clickableSpan1, item_one1, item_two1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan policySpan = new AgreeSpan(this, policy, -1);
+        int start2 = message.indexOf(policy);
+        int end2 = policy.length() + start2;
+        ss.setSpan(policySpan, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
