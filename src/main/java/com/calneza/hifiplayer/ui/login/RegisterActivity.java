@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
             btnRegister.setOnClickListener(this);
         }
         // Unlike the buttons, this is not null-checked, so the layout must contain cb_agreement.
-        cbAgreement = (CheckBox) findViewById(R.id.cb_agreement);
+        cbAgreement = findViewById(R.id.cb_agreement);
         cbAgreement.setText(getSpan());
         // Without LinkMovementMethod, the ClickableSpans inside the checkbox label would not
         // receive taps.

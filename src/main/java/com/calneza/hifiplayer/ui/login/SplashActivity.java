@@ -96,9 +96,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
 
     private void showAgreeDialog() {
         View layoutDialog = findViewById(R.id.layout_dialog);
-        TextView tvMessage = (TextView) findViewById(R.id.tv_message);
-        Button btnNotUse = (Button) findViewById(R.id.btn_not_use);
-        Button btnAgree = (Button) findViewById(R.id.btn_agree);
+        TextView tvMessage = findViewById(R.id.tv_message);
+        Button btnNotUse = findViewById(R.id.btn_not_use);
+        Button btnAgree = findViewById(R.id.btn_agree);
         tvMessage.setText(getSpan());
         // A transparent highlight hides the tint that LinkMovementMethod paints on a pressed link.
         tvMessage.setHighlightColor(Color.TRANSPARENT);

@@ -18,8 +18,8 @@ public class CommentViewHolder extends BaseViewHolder<Comment> {
     /**
      * Field initializers run after the super constructor, so itemView is already inflated here.
      */
-    TextView content = (TextView) itemView.findViewById(R.id.avoscloud_feedback_content);
-    TextView timestamp = (TextView) itemView.findViewById(R.id.avoscloud_feedback_timestamp);
+    TextView content = itemView.findViewById(R.id.avoscloud_feedback_content);
+    TextView timestamp = itemView.findViewById(R.id.avoscloud_feedback_timestamp);
 
     public CommentViewHolder(ViewGroup parent, int res) {
         super(parent, res);

@@ -27,10 +27,10 @@ public class MyFeedBackActivity extends BaseListActivity<MyFeedBackPresent, Comm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getListView().setItemAnimator(null);
-        btn_commit = (TextView) $(R.id.btn_commit);
+        btn_commit = $(R.id.btn_commit);
         // Must follow the btn_commit lookup, since setListener dereferences it.
         setListener();
-        etFeedback = (EditText) $(R.id.et_feedback);
+        etFeedback = $(R.id.et_feedback);
         // When the feedback input gains focus, bring the newest comment into view.
         etFeedback.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -41,7 +41,7 @@ public class MyFeedBackActivity extends BaseListActivity<MyFeedBackPresent, Comm
             }
         });
 
-        etContact = (EditText) $(R.id.et_contact);
+        etContact = $(R.id.et_contact);
     }
 
     public void showContact(String contact) {

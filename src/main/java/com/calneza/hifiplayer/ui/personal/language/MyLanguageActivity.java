@@ -22,7 +22,7 @@ public class MyLanguageActivity extends BaseListActivity<MyLanguagePresent, Stri
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        btn_commit = (Button) $(R.id.btn_commit);
+        btn_commit = $(R.id.btn_commit);
         btn_commit.setOnClickListener(this);
     }
 

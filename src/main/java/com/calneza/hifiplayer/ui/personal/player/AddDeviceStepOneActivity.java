@@ -72,7 +72,7 @@ public class AddDeviceStepOneActivity extends BaseListActivity<AddDeviceStepOneP
     public void onClick(View v) {
         if (v.getId() == R.id.btn_next) {
             // selectPosition is at least 0 here because Next is enabled only in onItemClick.
-            ScanResult scanResult = (ScanResult) getPresenter().getAdapter().getItem(selectPosition);
+            ScanResult scanResult = getPresenter().getAdapter().getItem(selectPosition);
             Intent intent = new Intent(this, AddDeviceStepTwoActivity.class);
             intent.putExtra("scan_result", scanResult);
             startActivity(intent);

@@ -103,15 +103,15 @@ public class PlaylistCreateOrEditDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         changeTitle();
 
-        etSongName = (EditText) view.findViewById(R.id.et_build_song);
+        etSongName = view.findViewById(R.id.et_build_song);
         // Applies a name that was set before the view was created.
         etSongName.setText(oldSongName == null ? "" : oldSongName);
 
-        btnConfirm = (TextView) view.findViewById(R.id.btn_confirm);
-        btnCancel = (TextView) view.findViewById(R.id.btn_cancel);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
