@@ -144,11 +144,11 @@ public class PlayListListActivity extends BaseListActivity<PlayListListActivityP
         mDialog.show(getSupportFragmentManager(), PlaylistCreateOrEditDialog.class.getSimpleName());
     }
 
-    private void showEditDialog(String mOldSongName) {
+    private void showEditDialog(String oldSongName) {
         if (mDialog == null) {
             mDialog = new PlaylistCreateOrEditDialog();
         }
-        mDialog.setOldSongName(mOldSongName);
+        mDialog.setOldSongName(oldSongName);
         mDialog.show(getSupportFragmentManager(), PlaylistCreateOrEditDialog.class.getSimpleName());
     }
 

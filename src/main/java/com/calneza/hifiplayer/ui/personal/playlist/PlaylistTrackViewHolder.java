@@ -58,6 +58,6 @@ public class PlaylistTrackViewHolder extends BaseViewHolder<S5PlaylistItem> {
     }
 
     public interface OnMoreClickListener {
-        void onMoreClick(S5PlaylistItem contentItem);
+        void onMoreClick(S5PlaylistItem s5PlaylistItem);
     }
 }

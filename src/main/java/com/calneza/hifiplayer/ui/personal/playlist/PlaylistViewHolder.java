@@ -46,6 +46,6 @@ public class PlaylistViewHolder extends BaseViewHolder<String> {
     }
 
     public interface OnMoreClickListener {
-        void onMoreClick(String contentItem);
+        void onMoreClick(String playlist);
     }
 }
