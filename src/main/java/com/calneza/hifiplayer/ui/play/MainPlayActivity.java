@@ -172,15 +172,15 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
 
     private void registerReceiver() {
         //播放状态广播：
-        IntentFilter mIntentFilter = new IntentFilter("com.zxt.droiddlna.action.play.update");
+        IntentFilter intentFilter = new IntentFilter("com.zxt.droiddlna.action.play.update");
         //添加 一个新设备 接入时的操作广播：
-        mIntentFilter.addAction("com.dlna.item.changed");
+        intentFilter.addAction("com.dlna.item.changed");
         //监听音量的 广播
-        mIntentFilter.addAction("com.zxt.droiddlna.action.setvolume");
-        mIntentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
+        intentFilter.addAction("com.zxt.droiddlna.action.setvolume");
+        intentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
         // Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
         // because unregistering a receiver that is not registered throws.
-        registerReceiver(mReceiver, mIntentFilter);
+        registerReceiver(mReceiver, intentFilter);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
