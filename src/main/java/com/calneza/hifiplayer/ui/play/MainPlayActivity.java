@@ -172,23 +172,23 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
 
     private void registerReceiver() {
         //播放状态广播：
-        IntentFilter mIntentFilter = new IntentFilter("com.zxt.droiddlna.action.play.update");
+        IntentFilter intentFilter = new IntentFilter("com.zxt.droiddlna.action.play.update");
         //添加 一个新设备 接入时的操作广播：
-        mIntentFilter.addAction("com.dlna.item.changed");
+        intentFilter.addAction("com.dlna.item.changed");
         //监听音量的 广播
-        mIntentFilter.addAction("com.zxt.droiddlna.action.setvolume");
-        mIntentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
+        intentFilter.addAction("com.zxt.droiddlna.action.setvolume");
+        intentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
         // Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
         // because unregistering a receiver that is not registered throws.
-        registerReceiver(mReceiver, mIntentFilter);
+        registerReceiver(mReceiver, intentFilter);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         @SuppressLint("DefaultLocale")
         public void onReceive(Context context, Intent intent) {
-            int timeSec = 0;
-            int trackDurationSec = 0;
+            int durationSec = 0;
+            int relTimeSec = 0;
             String action = intent.getAction();
             String artist;
             String title;
@@ -238,8 +238,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
                 }
 
                 tvCurrentTime.setText(R.string.time_in_zero);
-                timeSec = Utils.formatTimeToSeconds(trackDuration);
-                trackDurationSec = Utils.formatTimeToSeconds(relTime);
+                durationSec = Utils.formatTimeToSeconds(trackDuration);
+                relTimeSec = Utils.formatTimeToSeconds(relTime);
 
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText(relTime);
@@ -252,8 +252,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
                 if (sbPlay != null) {
                     // The seek bar works in whole seconds. Its maximum is the track length and its
                     // progress is the elapsed time.
-                    sbPlay.setMax(timeSec);
-                    sbPlay.setProgress(trackDurationSec);
+                    sbPlay.setMax(durationSec);
+                    sbPlay.setProgress(relTimeSec);
                 }
             } else if (action.equals("com.zxt.droiddlna.action.setvolume")) {
                 // A missing extra reads as 0 and sets the volume bar to zero.
@@ -339,8 +339,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         }
     }
 
-    private void setQuieter(boolean is) {
-        if (is) {
+    private void setQuieter(boolean quieter) {
+        if (quieter) {
             // These buttons jump to the two fixed levels, 0 and 100, rather than stepping the
             // volume.
             DLNAManager.getInstance().setVolume(0);
@@ -430,8 +430,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         }
 
         tvCurrentTime.setText(R.string.time_in_zero);
-        int timeSec = Utils.formatTimeToSeconds(trackDuration);
-        int trackDurationSec = Utils.formatTimeToSeconds(relTime);
+        int durationSec = Utils.formatTimeToSeconds(trackDuration);
+        int relTimeSec = Utils.formatTimeToSeconds(relTime);
 
         if (tvCurrentTime != null) {
             tvCurrentTime.setText(relTime);
@@ -442,8 +442,8 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         }
 
         if (sbPlay != null) {
-            sbPlay.setMax(timeSec);
-            sbPlay.setProgress(trackDurationSec);
+            sbPlay.setMax(durationSec);
+            sbPlay.setProgress(relTimeSec);
         }
     }
 
