@@ -103,7 +103,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<CatalogueList>> getAlbumList(String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getAlbumList(vcode, p, "50");
+        return getKukeApi().getAlbumList(vcode, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -132,7 +132,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<TrackList>> getTrackList(String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getTrackList(vcode, p, "50");
+        return getKukeApi().getTrackList(vcode, p, KukeApiConfig.PAGE_SIZE);
     }
 
 
@@ -143,7 +143,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<WorkCatList>> getWorkCatList(String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getWorkcatList(vcode, p, "50");
+        return getKukeApi().getWorkcatList(vcode, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -154,7 +154,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<CatalogueList>> getCatalogueListInWorkCat(String workcatId, String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getCatalogueListInWorkCat(vcode, workcatId, p, "50");
+        return getKukeApi().getCatalogueListInWorkCat(vcode, workcatId, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -164,7 +164,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<CatLabelList>> getCatLabelList(String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getCatLabelList(vcode, p, "50");
+        return getKukeApi().getCatLabelList(vcode, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -175,7 +175,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<CatalogueList>> getCatalogueListInCatLabel(String catlabelId, String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getCatalogueListInCatLabel(vcode, catlabelId, p, "50");
+        return getKukeApi().getCatalogueListInCatLabel(vcode, catlabelId, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -185,7 +185,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<InstrumentList>> getInstrumentList(String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getInstrumentList(vcode, p, "50");
+        return getKukeApi().getInstrumentList(vcode, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -196,7 +196,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<CatalogueList>> getCatalogueListInInstrument(String instrumentId, String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getCatalogueListInInstrument(vcode, instrumentId, p, "50");
+        return getKukeApi().getCatalogueListInInstrument(vcode, instrumentId, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -206,7 +206,7 @@ public class KukeApi {
      */
     public static Observable<ApiResponse<PersonList>> getPersonList(String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getPersonList(vcode, p, "50");
+        return getKukeApi().getPersonList(vcode, p, KukeApiConfig.PAGE_SIZE);
     }
 
     /**
@@ -220,7 +220,7 @@ public class KukeApi {
                                                                                   String personType,
                                                                                   String p) {
         final String vcode = KukeApiConfig.getVCode();
-        return getKukeApi().getCatalogueListInPerson(vcode, personId, personType, p, "50");
+        return getKukeApi().getCatalogueListInPerson(vcode, personId, personType, p, KukeApiConfig.PAGE_SIZE);
     }
 
 

@@ -8,6 +8,7 @@ import com.jude.beam.expansion.list.BeamListFragmentPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calneza.kuke.api.ApiResponse;
 import com.calneza.kuke.api.KukeApi;
+import com.calneza.kuke.api.KukeApiConfig;
 import com.calneza.kuke.api.KukeApiTransformer;
 import com.calneza.kuke.entity.Catalogue;
 import com.calneza.kuke.entity.CatalogueList;
@@ -60,21 +61,21 @@ public class CatalogueListFragmentPresenter extends BeamListFragmentPresenter<Ca
         // A null or empty type lists all albums, and id is not used.
         if (TextUtils.isEmpty(type)) {
             // 获取所有专辑列表
-            refreshObservable = KukeApi.getAlbumList("1");
+            refreshObservable = KukeApi.getAlbumList(KukeApiConfig.PAGE_FIRST);
         } else {
             // Any other non-empty type is taken as a person type and sent together with id.
             if (type.equals(CatalogueListFragment.TYPE_WORK_CAT)) {
                 // 根据工作类别获取专辑
-                refreshObservable = KukeApi.getCatalogueListInWorkCat(id, "1");
+                refreshObservable = KukeApi.getCatalogueListInWorkCat(id, KukeApiConfig.PAGE_FIRST);
             } else if (type.equals(CatalogueListFragment.TYPE_CAT_LABEL)) {
                 // 获取标签专辑
-                refreshObservable = KukeApi.getCatalogueListInCatLabel(id, "1");
+                refreshObservable = KukeApi.getCatalogueListInCatLabel(id, KukeApiConfig.PAGE_FIRST);
             } else if (type.equals(CatalogueListFragment.TYPE_INSTRUMENT)) {
                 // 获取乐器演奏的专辑
-                refreshObservable = KukeApi.getCatalogueListInInstrument(id, "1");
+                refreshObservable = KukeApi.getCatalogueListInInstrument(id, KukeApiConfig.PAGE_FIRST);
             } else {
                 // 获取作曲家相关专辑
-                refreshObservable = KukeApi.getCatalogueListInPerson(id, type, "1");
+                refreshObservable = KukeApi.getCatalogueListInPerson(id, type, KukeApiConfig.PAGE_FIRST);
             }
         }
 

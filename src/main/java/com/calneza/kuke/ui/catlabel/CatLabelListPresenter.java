@@ -7,6 +7,7 @@ import com.jude.beam.expansion.list.BeamListFragmentPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calneza.kuke.api.ApiResponse;
 import com.calneza.kuke.api.KukeApi;
+import com.calneza.kuke.api.KukeApiConfig;
 import com.calneza.kuke.api.KukeApiTransformer;
 import com.calneza.kuke.entity.CatLabel;
 import com.calneza.kuke.entity.CatLabelList;
@@ -41,7 +42,7 @@ public class CatLabelListPresenter extends BeamListFragmentPresenter<CatLabelLis
         super.onRefresh();
         // A refresh always asks for page "1" (page numbers are sent as strings), so the list
         // restarts from the top.
-        KukeApi.getCatLabelList("1")
+        KukeApi.getCatLabelList(KukeApiConfig.PAGE_FIRST)
                 .compose(new KukeApiTransformer<>())
                 .subscribe(new Subscriber<ApiResponse<CatLabelList>>() {
                     @Override

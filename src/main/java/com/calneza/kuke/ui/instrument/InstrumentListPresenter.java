@@ -7,6 +7,7 @@ import com.jude.beam.expansion.list.BeamListFragmentPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calneza.kuke.api.ApiResponse;
 import com.calneza.kuke.api.KukeApi;
+import com.calneza.kuke.api.KukeApiConfig;
 import com.calneza.kuke.api.KukeApiTransformer;
 import com.calneza.kuke.entity.Instrument;
 import com.calneza.kuke.entity.InstrumentList;
@@ -41,7 +42,7 @@ public class InstrumentListPresenter extends BeamListFragmentPresenter<Instrumen
         super.onRefresh();
         // A refresh always asks for page "1" (page numbers are sent as strings), so the list
         // restarts from the top.
-        KukeApi.getInstrumentList("1")
+        KukeApi.getInstrumentList(KukeApiConfig.PAGE_FIRST)
                 .compose(new KukeApiTransformer<>())
                 .subscribe(new Subscriber<ApiResponse<InstrumentList>>() {
                     @Override

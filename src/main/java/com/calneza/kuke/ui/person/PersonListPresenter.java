@@ -7,6 +7,7 @@ import com.jude.beam.expansion.list.BeamListFragmentPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calneza.kuke.api.ApiResponse;
 import com.calneza.kuke.api.KukeApi;
+import com.calneza.kuke.api.KukeApiConfig;
 import com.calneza.kuke.api.KukeApiTransformer;
 import com.calneza.kuke.entity.Person;
 import com.calneza.kuke.entity.PersonList;
@@ -40,7 +41,7 @@ public class PersonListPresenter extends BeamListFragmentPresenter<PersonListFra
     public void onRefresh() {
         super.onRefresh();
         // Refresh always restarts from page "1"; the page number is sent as a string.
-        KukeApi.getPersonList("1")
+        KukeApi.getPersonList(KukeApiConfig.PAGE_FIRST)
                 .compose(new KukeApiTransformer<PersonList>())
                 .subscribe(new Subscriber<ApiResponse<PersonList>>() {
                     @Override

@@ -7,6 +7,7 @@ import com.jude.beam.expansion.list.BeamListFragmentPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calneza.kuke.api.ApiResponse;
 import com.calneza.kuke.api.KukeApi;
+import com.calneza.kuke.api.KukeApiConfig;
 import com.calneza.kuke.api.KukeApiTransformer;
 import com.calneza.kuke.entity.WorkCat;
 import com.calneza.kuke.entity.WorkCatList;
@@ -39,7 +40,7 @@ public class WorkCatListPresenter extends BeamListFragmentPresenter<WorkCatListF
     public void onRefresh() {
         super.onRefresh();
         // A refresh always starts again from page "1".
-        KukeApi.getWorkCatList("1")
+        KukeApi.getWorkCatList(KukeApiConfig.PAGE_FIRST)
                 .compose(new KukeApiTransformer<WorkCatList>())
                 .subscribe(new Subscriber<ApiResponse<WorkCatList>>() {
                     @Override

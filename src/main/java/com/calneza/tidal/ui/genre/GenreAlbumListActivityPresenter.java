@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.jude.beam.expansion.list.BeamListActivityPresenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calneza.tidal.api.TidalApi;
+import com.calneza.tidal.api.TidalApiConfig;
 import com.calneza.tidal.api.TidalApiTransformer;
 import com.calneza.tidal.entity.Genre;
 import com.calneza.tidal.entity.GenreAlbum;
@@ -46,7 +47,7 @@ public class GenreAlbumListActivityPresenter extends BeamListActivityPresenter<G
     public void onRefresh() {
         // A refresh always asks for page 1 and replaces the list; later pages come from
         // onLoadMore.
-        TidalApi.getGenreAlbumList(path, 1)
+        TidalApi.getGenreAlbumList(path, TidalApiConfig.PAGE_FIRST)
                 .compose(new TidalApiTransformer<>())
                 .subscribe(new Subscriber<GenreAlbumList>() {
                     @Override
