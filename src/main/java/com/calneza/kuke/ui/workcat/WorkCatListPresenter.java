@@ -57,21 +57,21 @@ public class WorkCatListPresenter extends BeamListFragmentPresenter<WorkCatListF
                     }
 
                     @Override
-                    public void onNext(ApiResponse<WorkCatList> trackListApiResponse) {
-                        if (trackListApiResponse.isSuccessful()) {
-                            WorkCatList workcatList = trackListApiResponse.getData();
+                    public void onNext(ApiResponse<WorkCatList> workCatListApiResponse) {
+                        if (workCatListApiResponse.isSuccessful()) {
+                            WorkCatList workcatList = workCatListApiResponse.getData();
                             // A missing body or list is replaced by an empty list, so the
                             // subscriber never receives null.
                             if (workcatList != null && workcatList.getData() != null) {
                                 // This reads the same object already held in workcatList.
-                                getRefreshSubscriber().onNext(trackListApiResponse.getData().getData());
+                                getRefreshSubscriber().onNext(workCatListApiResponse.getData().getData());
                             } else {
                                 getRefreshSubscriber().onNext(new ArrayList<WorkCat>());
                             }
                         } else {
                             // A server-side failure goes through this subscriber's own onError, so
                             // it is handled like a network error and carries the server's message.
-                            onError(new Throwable(trackListApiResponse.getMsg()));
+                            onError(new Throwable(workCatListApiResponse.getMsg()));
                         }
                     }
                 });
@@ -97,16 +97,16 @@ public class WorkCatListPresenter extends BeamListFragmentPresenter<WorkCatListF
                     }
 
                     @Override
-                    public void onNext(ApiResponse<WorkCatList> trackListApiResponse) {
-                        if (trackListApiResponse.isSuccessful()) {
-                            WorkCatList workcatList = trackListApiResponse.getData();
+                    public void onNext(ApiResponse<WorkCatList> workCatListApiResponse) {
+                        if (workCatListApiResponse.isSuccessful()) {
+                            WorkCatList workcatList = workCatListApiResponse.getData();
                             if (workcatList != null && workcatList.getData() != null) {
-                                getMoreSubscriber().onNext(trackListApiResponse.getData().getData());
+                                getMoreSubscriber().onNext(workCatListApiResponse.getData().getData());
                             } else {
                                 getMoreSubscriber().onNext(new ArrayList<WorkCat>());
                             }
                         } else {
-                            onError(new Throwable(trackListApiResponse.getMsg()));
+                            onError(new Throwable(workCatListApiResponse.getMsg()));
                         }
                     }
                 });
