@@ -27,11 +27,11 @@ public class CreateSmbDeviceActivity extends BaseActivity<CreateSmbDevicePresent
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_smb_device);
-        etLabel = (EditText) findViewById(R.id.et_label);
-        etIp = (EditText) findViewById(R.id.et_ip);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnConnect = (Button) findViewById(R.id.btn_connect);
+        etLabel = findViewById(R.id.et_label);
+        etIp = findViewById(R.id.et_ip);
+        etAccount = findViewById(R.id.et_account);
+        etPassword = findViewById(R.id.et_password);
+        btnConnect = findViewById(R.id.btn_connect);
         btnConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

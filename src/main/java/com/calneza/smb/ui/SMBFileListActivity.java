@@ -39,7 +39,7 @@ public class SMBFileListActivity extends BaseActivity<SMBFileListActivityPresent
     @Override
     public void onSetToolbar(Toolbar toolbar) {
         super.onSetToolbar(toolbar);
-        tvCenter = (TextView) findViewById(R.id.tv_center_name);
+        tvCenter = findViewById(R.id.tv_center_name);
         if (tvCenter != null && !TextUtils.isEmpty(fileName)) {
             tvCenter.setText(fileName);
         }

@@ -91,12 +91,12 @@ public class CatalogueDetailsActivity extends BeamListActivity<CatalogueDetailsP
     public void showData(Catalogue catalogue) {
         // The views are looked up again on every call, so showData works no matter when the
         // presenter calls it.
-        ivAlbum = (ImageView) $(R.id.iv_album);
-        tvAlbumName = (TextView) $(R.id.tv_album_name);
-        tvAlbumGenre = (TextView) $(R.id.tv_album_genre);
-        tvAlbumDate = (TextView) $(R.id.tv_album_date);
-        tvAlbumCreator = (TextView) $(R.id.tv_album_creator);
-        tvAddToList = (TextView) $(R.id.tv_add_to_list);
+        ivAlbum = $(R.id.iv_album);
+        tvAlbumName = $(R.id.tv_album_name);
+        tvAlbumGenre = $(R.id.tv_album_genre);
+        tvAlbumDate = $(R.id.tv_album_date);
+        tvAlbumCreator = $(R.id.tv_album_creator);
+        tvAddToList = $(R.id.tv_add_to_list);
 
         // 显示数据
         GlideUtil.loadListImage(this, catalogue.getCover500(), ivAlbum);
