@@ -4,8 +4,8 @@ public class ImgUrlUtil {
     /**
      * The id is appended as is, without URL encoding, after the w and h parameters.
      */
-    private static String getImageUrl(int weight, int height, String cover, String id ) {
-        return "http://images.osl.wimpmusic.com/im/im?w="+weight+"&h="+height +"&" + cover + "=" + id;
+    private static String getImageUrl(int width, int height, String idKey, String id ) {
+        return "http://images.osl.wimpmusic.com/im/im?w="+width+"&h="+height +"&" + idKey + "=" + id;
     }
 
     /**
