@@ -57,12 +57,12 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
      * Sets the URL from the first TrackUrl whose id matches the track, changing the track in
      * place. Returns null when none matches, so the caller drops the track.
      */
-    private Track setTrackUrl(Track track, Object... obj) {
-        for (Object ob : obj) {
-            if (ob instanceof TrackUrl) {
-                TrackUrl data = (TrackUrl) ob;
-                if (data.getTrackId() == track.getId()) {
-                    track.setSourceUrl(data.getUrl());
+    private Track setTrackUrl(Track track, Object... trackUrls) {
+        for (Object result : trackUrls) {
+            if (result instanceof TrackUrl) {
+                TrackUrl trackUrl = (TrackUrl) result;
+                if (trackUrl.getTrackId() == track.getId()) {
+                    track.setSourceUrl(trackUrl.getUrl());
                     return track;
                 }
             }
@@ -150,22 +150,21 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
     public void onItemClick(int pos) {
         getView().getExpansion().showProgressDialog("");
 
-        final int current = pos;
         List<Track> tracks = getAdapter().getAllData();
         final int count = tracks.size();
 
         // One Observable per adapter row, in row order. The clicked row gets a separate Observable
         // of its own as well.
-        Observable[] observable = new Observable[count];
+        Observable[] observables = new Observable[count];
         Observable first = null;
 
         for (int i = 0; i < count; i++) {
             Track item = tracks.get(i);
             final String trackId = String.valueOf(item.getId());
-            if (i == current) {
+            if (i == pos) {
                 first = TidalApi.getTrackUrl(trackId);
             }
-            observable[i] = TidalApi.getTrackUrl(trackId);
+            observables[i] = TidalApi.getTrackUrl(trackId);
         }
 
         // first stays null only when pos is outside 0..count-1; then no request is made.
@@ -187,7 +186,7 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
                         public void onNext(TrackUrl trackUrl) {
                             // The first result itself is discarded; its success only gates the
                             // batch.
-                            getTrackUrls(current, observable);
+                            getTrackUrls(pos, observables);
                         }
                     });
 
@@ -198,20 +197,20 @@ public class AlbumTrackListPresenter extends BeamListActivityPresenter<AlbumTrac
      * zip emits once every request has answered. A single failure sends the whole batch to
      * onError.
      */
-    private void getTrackUrls(int current, Observable[] observable) {
+    private void getTrackUrls(int current, Observable[] observables) {
         final List<Track> allTracks = getAdapter().getAllData();
         final int count = allTracks.size();
-        Observable.zip(observable, new FuncN<List<Track>>() {
+        Observable.zip(observables, new FuncN<List<Track>>() {
             @Override
-            public List<Track> call(Object... trackUrl) {
-                for (Object obj : trackUrl) {
+            public List<Track> call(Object... trackUrls) {
+                for (Object obj : trackUrls) {
                     Log.e("TAG", obj.getClass().getName());
                 }
                 List<Track> tracks = new ArrayList<>();
                 // Tracks with no matching TrackUrl are left out; the rest keep adapter order.
                 for (int i = 0; i < count; i++) {
                     Track track = allTracks.get(i);
-                    track = setTrackUrl(track, trackUrl);
+                    track = setTrackUrl(track, trackUrls);
                     if (track != null) {
                         tracks.add(track);
                     }
