@@ -34,15 +34,15 @@ public class KukeApiConfig {
 
     // md5(code + key + timestamp) followed by the timestamp
     static String getVCode() {
-        final long tt = Calendar.getInstance().getTimeInMillis();
-        final String vcode = CODE + MD5_KEY + tt;
-        return MD5Util.encryptMD5ToString(vcode).toLowerCase() + tt;
+        final long timestamp = Calendar.getInstance().getTimeInMillis();
+        final String vcode = CODE + MD5_KEY + timestamp;
+        return MD5Util.encryptMD5ToString(vcode).toLowerCase() + timestamp;
     }
 
     public static String getTrackVCode(String trackId, String snid) {
-        final long tt = Calendar.getInstance().getTimeInMillis();
-        final String vcode = trackId + snid + CODE + MD5_KEY + tt;
-        return MD5Util.encryptMD5ToString(vcode).toLowerCase() + tt;
+        final long timestamp = Calendar.getInstance().getTimeInMillis();
+        final String vcode = trackId + snid + CODE + MD5_KEY + timestamp;
+        return MD5Util.encryptMD5ToString(vcode).toLowerCase() + timestamp;
     }
 
     public static void saveUserAndAccount(Context context, Session session, String account) {
