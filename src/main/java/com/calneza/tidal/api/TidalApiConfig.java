@@ -132,8 +132,7 @@ public class TidalApiConfig {
     }
 
     static String getToken() {
-        String TOKEN = "YOUR_CLIENT_ID";
-        return TOKEN;
+        return "YOUR_CLIENT_ID";
     }
 
     static String getQuality() {

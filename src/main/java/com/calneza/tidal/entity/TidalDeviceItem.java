@@ -9,8 +9,6 @@ public class TidalDeviceItem extends DeviceItem {
      */
     @Override
     public String[] getLabel(){
-        String[] str = new String[1];
-        str[0] = "Tidal";
-        return str;
+        return new String[]{"Tidal"};
     }
 }

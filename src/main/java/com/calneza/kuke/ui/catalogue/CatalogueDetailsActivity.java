@@ -83,8 +83,8 @@ public class CatalogueDetailsActivity extends BeamListActivity<CatalogueDetailsP
     }
 
     private void addToList() {
-        Intent mIntent = new Intent(this, AddToSongActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, AddToSongActivity.class);
+        startActivity(intent);
     }
 
     @SuppressLint("DefaultLocale")
