@@ -174,7 +174,7 @@ public class MainPlayActivity extends BeamBaseActivity<MainPlayPresent> implemen
         //播放状态广播：
         IntentFilter intentFilter = new IntentFilter("com.zxt.droiddlna.action.play.update");
         //添加 一个新设备 接入时的操作广播：
-        intentFilter.addAction("com.dlna.item.changed");
+        intentFilter.addAction(DLNAManager.ACTION_ITEM_CHANGED);
         //监听音量的 广播
         intentFilter.addAction("com.zxt.droiddlna.action.setvolume");
         intentFilter.addAction("com.zxt.droiddlna.action.audio.play.error");
